@@ -1,0 +1,385 @@
+import AesEncryption.AesEncryptor;
+import AesEncryption.Utility;
+
+import BusinessEntity.Contact;
+
+import BusinessObjects.BO_AuditLog;
+import BusinessObjects.BO_Contact;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class Svt_GetAllAddresses extends HttpServlet {
+    int aLen = 0;
+    static int RECS = 50;
+
+    boolean debugFlag = false;
+    boolean DBExtraLog = false;
+    StringBuffer _strToLog;
+    int rec;
+
+    char _newLine = 13;
+
+    protected void processRequest(HttpServletRequest request,
+            HttpServletResponse response)
+            throws ServletException, IOException {
+        System.out.println("**********Svt_GetAllAddresses*****");
+        String Email = "";
+
+        try {
+            //Get RECS (Record size to be taken for single received)
+            InitialContext context = null;
+            context = new InitialContext();
+            Context env = (Context) context.lookup("java:comp/env"); //To read environment entries
+            
+            RECS = Integer.parseInt(env.lookup("GetAllContactSize").toString());
+            DBExtraLog = Boolean.parseBoolean(env.lookup("DBExtraLogging").toString());
+        } catch (Exception e) {
+        }
+
+        response.setContentType("text;latin1");
+        PrintWriter out = response.getWriter();
+        
+        StringBuffer xmlStr = new StringBuffer();
+        _strToLog = new StringBuffer();
+
+        xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        xmlStr.append("<ie>");
+        StringBuffer contactStrBuff;
+        String action = "";
+        aLen = 0;
+
+        int i = 0;
+        int sentRecs = 0;
+        String lv_Received = "0";
+        String lv_Timestamp = "";
+        BO_Contact lv_BOContact = new BO_Contact();
+        try {
+            try { //Take DebugLog variable received in the request
+                String DebugLog = URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
+                if (DebugLog.trim().equalsIgnoreCase("TRUE")) {
+                    debugFlag = true;
+                } else {
+                    debugFlag = false;
+                }
+            } catch (Exception ex) {
+                debugFlag = false;
+            }
+
+            if (!debugFlag) {
+                response.setContentType("text/html;charset=UTF-8");
+            }
+
+            byte[] data = null;
+            AesEncryptor aes = null;
+            byte[] decdata = null;
+
+            String timestamp = "";
+            String Receivedget = "";
+            String Emailget = "";
+
+            //----------------------------------------------------------------------------
+            try {
+                Emailget = (String) request.getParameter("Email");
+                data = Utility.fromHexString(Emailget);
+                aes = new AesEncryptor();
+                aes.setProvider("SunJCE");
+                aes.setKey(Utility.key);
+                decdata = aes.Decrypt(data);
+                Emailget = new String(decdata);
+
+                String timestampget = (String) request.getParameter("Timestamp");
+                data = Utility.fromHexString(timestampget);
+                aes = new AesEncryptor(Utility.key, "SunJCE");
+                decdata = aes.Decrypt(data);
+                timestamp = new String(decdata);
+
+                Receivedget = (String) request.getParameter("Received");
+                data = Utility.fromHexString(Receivedget);
+                aes = new AesEncryptor(Utility.key, "SunJCE");
+                decdata = aes.Decrypt(data);
+                Receivedget = new String(decdata);
+
+            } catch (Exception ex) {
+                BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses decryption", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+                String error = "";
+                try {
+                    error = "ERROR:" + " " + ex.getMessage();
+                    byte[] data1 = error.getBytes();
+                    AesEncryptor aes1 = new AesEncryptor();
+                    aes1.setProvider("SunJCE");
+                    aes1.setKey(Utility.key);
+                    byte[] result = aes1.Encrypt(data1);
+                    error = Utility.toHexString(result);
+                } catch (Exception e) {
+                }
+                out.print(error);
+            }
+            //--------------------------------------------------------------------------------
+            Email = URLDecoder.decode(Emailget, "UTF-8"); //Get Email from the decrypted request parameter
+
+            lv_Timestamp = URLDecoder.decode(timestamp, "UTF-8");
+            lv_Received = URLDecoder.decode(Receivedget, "UTF-8");
+            rec = Integer.parseInt(lv_Received);
+
+            if (debugFlag) {
+                out.print("<b>GetAllContactSize = </b>" + RECS + "<br/>");
+            }
+
+            //<editor-fold defaultstate="collapsed" desc="Get All Contact Addresses">
+            if (debugFlag) {
+                out.print("<b>" + "Calling getAllAddressDataforUser (DB Proc : getAddressRecIDs) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + ", Received= " + rec + " " + "</b><br/>");
+            }
+            Vector vect = lv_BOContact.getAllAddressDataforUser(Email, lv_Timestamp, rec);
+
+            if (debugFlag) {
+                out.print("Procedure Returned " + vect.size() + " Contacts : " + "<br/>");
+            }
+            if (DBExtraLog) { //Audit log for getAddressRecIDs
+                _strToLog.append("getAddressRecIDs returned : " + vect.size() + " Contacts.");
+            }
+            //</editor-fold>
+
+            //<editor-fold defaultstate="collapsed" desc="Get Contact details">
+            String ARecIds = "";
+            contactStrBuff = new StringBuffer();
+                 System.out.println("******************************************** : " + vect.toString());
+          System.out.println("lv_Received : " + lv_Received); 
+            for (i = rec; i < vect.size(); i++) { //RECS records will be sent in one instance
+
+                ARecIds += vect.elementAt(i).toString() + ",";
+                if ((i + 1) == (rec + RECS)) {
+                    break;
+                }
+
+            }
+
+           sentRecs=0;
+          if(i>=vect.size())
+           sentRecs=vect.size();
+          else
+            
+          sentRecs=i + 1;
+
+            //Get Details of RECS number of Record IDs
+            if (ARecIds.trim() != "") {
+                if (debugFlag) {
+                    if (rec == 0) {
+                        out.print("<br/><b>" + " Getting Contact details for first " + (sentRecs - rec) + " record IDs.... </b>");
+                    } else {
+                        out.print("<br/><b>" + " Getting Contact details for next " + (sentRecs - rec) + " record IDs.... </b>");
+                    }
+                }
+                contactStrBuff.append("<A><![CDATA[");
+                ARecIds = ARecIds.substring(0, ARecIds.length() - 1);
+                contactStrBuff.append(getContactString(ARecIds, "A", out, Email));
+                int indRecSeparator = contactStrBuff.lastIndexOf("$##$");
+                contactStrBuff.replace(0, contactStrBuff.length(), (indRecSeparator != -1 ? contactStrBuff.substring(0, indRecSeparator) : contactStrBuff.toString()));
+                contactStrBuff.append("]]></A>");
+                
+                if (aLen != 0){
+                    xmlStr.append(contactStrBuff);
+                }
+                if (debugFlag) {
+                    out.print("<br/><b>" + "No of Contacts : " + "</b>" + aLen);
+                }
+            }
+
+            if (debugFlag) {                
+                out.print("<br/>Sent records till now : " + (rec + aLen) + " / " + vect.size());
+            }
+            System.out.print("sentno : " + sentRecs);
+            System.out.print("rno : " + vect.size());
+            xmlStr.append("<sentno>" + sentRecs + "</sentno>");//Ending Position of the Current RECS
+            xmlStr.append("<rno>" + vect.size() + "</rno>");
+      xmlStr.append("</ie>");
+
+            if (debugFlag) {
+                out.print("<br/><br/>");
+                out.print("<b>ALL DONE. Final XML : </b><br/>");
+            }
+            byte[] data1 = xmlStr.toString().getBytes();
+            AesEncryptor aes1 = new AesEncryptor();
+            aes1.setProvider("SunJCE");
+            aes1.setKey(Utility.key);
+            byte[] result = aes1.Encrypt(data1);
+            String encrypted_data = Utility.toHexString(result);
+            //---------------------------------------------------------------------------
+            //Must send back encrypted data
+            System.out.print("Getcalll sussesses......" + xmlStr.toString() + "........." + encrypted_data);
+            out.print(encrypted_data);
+            //---------------------------------------------------------------------------
+
+            if (DBExtraLog) { //Audit log for this request
+                BO_AuditLog.add("Servlets", Email, "Svt_GetAllAddresses", "GetAllAddresses", "DEBUG", "2", _strToLog.toString());
+            }
+            //</editor-fold>
+            //<editor-fold defaultstate="collapsed" desc="Return Error">
+        } catch (Exception ex) {
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+            String error = "";
+            try {
+                error = "ERROR:" + " " + ex.getMessage();
+                byte[] data1 = error.getBytes();
+                AesEncryptor aes1 = new AesEncryptor();
+                aes1.setProvider("SunJCE");
+                aes1.setKey(Utility.key);
+                byte[] result = aes1.Encrypt(data1);
+                error = Utility.toHexString(result);
+            } catch (Exception e) {
+            }
+            out.print(error);
+        } //</editor-fold>
+        out.close();
+    }
+
+    private String getContactString(String recIds, String Action, PrintWriter out, String Email) throws Exception {
+        BO_Contact lv_BOContact = new BO_Contact();
+        StringBuffer contactXml = new StringBuffer();
+        int lv_Count = recIds.split(",").length;
+        String[] strArr = recIds.split(",");
+        ArrayList arrLstRecs = new ArrayList<String>(Arrays.asList(strArr));
+        
+        String DetailsReceived = "";
+        try {
+            if (debugFlag) {
+                out.print("<br/>Getting details of " + lv_Count + " Contact record ids : " + escapeHtml(recIds));
+                out.print("<br/><br/>" + "<b>" + "Calling getAddressDataByRecID (DB Proc: getAddressDataByRecID) with Email=" + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
+            }
+            Vector vect = lv_BOContact.getAddressDataByRecID(Email, recIds);
+
+            Contact Contactobj = new Contact();
+            if (vect.size() > 0) {                
+                for (int k = 0; k < vect.size(); k++) {
+                    StringBuffer localContactXML = new StringBuffer();
+                    Contactobj = ((Contact) vect.elementAt(k));
+
+                    localContactXML.append("{" + Action + "}" + "!@#$");
+
+                    localContactXML.append("{" + (Contactobj.get_Title() == null ? "" : Contactobj.get_Title()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_FirstName() == null ? "" : Contactobj.get_FirstName()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_LastName() == null ? "" : Contactobj.get_LastName()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_Email() == null ? "" : Contactobj.get_Email()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_CompanyName() == null ? "" : Contactobj.get_CompanyName()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_JobTitle() == null ? "" : Contactobj.get_JobTitle()) + "}");
+
+                    localContactXML.append("!@#${" + (Contactobj.get_WorkPhone1() == null ? "" : Contactobj.get_WorkPhone1()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WorkPhone2() == null ? "" : Contactobj.get_WorkPhone2()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HomePhone1() == null ? "" : Contactobj.get_HomePhone1()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HomePhone2() == null ? "" : Contactobj.get_HomePhone2()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_Mobile() == null ? "" : Contactobj.get_Mobile()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_Pager() == null ? "" : Contactobj.get_Pager()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_Fax() == null ? "" : Contactobj.get_Fax()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_Other() == null ? "" : Contactobj.get_Other()) + "}");
+
+                    localContactXML.append("!@#${" + (Contactobj.get_Pin() == null ? "" : Contactobj.get_Pin()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WAddress1() == null ? "" : Contactobj.get_WAddress1()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WAddress2() == null ? "" : Contactobj.get_WAddress2()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WCity() == null ? "" : Contactobj.get_WCity()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WState() == null ? "" : Contactobj.get_WState()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WZip() == null ? "" : Contactobj.get_WZip()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WCountry() == null ? "" : Contactobj.get_WCountry()) + "}");
+
+                    localContactXML.append("!@#${" + (Contactobj.get_HAddress1() == null ? "" : Contactobj.get_HAddress1()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HAddress2() == null ? "" : Contactobj.get_HAddress2()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HCity() == null ? "" : Contactobj.get_HCity()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HState() == null ? "" : Contactobj.get_HState()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HZip() == null ? "" : Contactobj.get_HZip()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_HCountry() == null ? "" : Contactobj.get_HCountry()) + "}");
+
+                    localContactXML.append("!@#${" + (Contactobj.get_Categories() == null ? "" : Contactobj.get_Categories()) + "}");
+                    
+                    localContactXML.append("!@#${" + (Contactobj.get_RecordID()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_User2() == null ? "" : Contactobj.get_User2()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_User3() == null ? "" : Contactobj.get_User3()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_User4() == null ? "" : Contactobj.get_User4()) + "}");
+
+                    localContactXML.append("!@#${" + (Contactobj.get_Notes() == null ? "" : Contactobj.get_Notes()) + "}");
+                    localContactXML.append("!@#${" + (Contactobj.get_WebPage() == null ? "" : Contactobj.get_WebPage()) + "}");
+                    localContactXML.append("!@#${0}");
+
+                    localContactXML.append("$##$");//Record separator
+
+                    contactXml.append(localContactXML);
+                    aLen++;
+                    
+                    DetailsReceived += Contactobj.get_RecordID() + ",";
+                    arrLstRecs.remove(String.valueOf(Contactobj.get_RecordID()));
+                    
+                    if (debugFlag) {
+                        out.print("<br/>" + "<b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + escapeHtml(localContactXML.toString()));
+                    }
+                }
+            }
+            if (debugFlag) {
+                out.print("<br/><br/><b>DONE.</b> Contact XML : " + escapeHtml(contactXml.toString()));
+            }
+            if (DBExtraLog) {
+                _strToLog.append(_newLine + "Received : " + recIds);
+                _strToLog.append(_newLine + "Getting Details of: " + (rec + 1) + " - " + (rec + RECS) + " contacts.");
+                if (DetailsReceived.length() > 1) {
+                    DetailsReceived = DetailsReceived.substring(0, DetailsReceived.length() - 1);
+                }
+                if (DetailsReceived.equalsIgnoreCase("")) {
+                    _strToLog.append(_newLine + "Got Details of 0.");
+                } else {
+                    _strToLog.append(_newLine + "Got Details of " + DetailsReceived.split(",").length + ": " + DetailsReceived);
+                }
+                if (arrLstRecs.size() > 0) {
+                    _strToLog.append(_newLine + "Could not get details of "+ arrLstRecs.size() + ": " + arrLstRecs.toString());
+                }                
+            }
+        } catch (Exception ex) {
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, "3", "Action: " + Action + ", Rec IDs : " + recIds);
+            throw ex;
+        }
+        return contactXml.toString();
+    }
+
+    @Override
+    protected void doGet(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        processRequest(request, response);
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        processRequest(request, response);
+    }
+
+    @Override
+    public String getServletInfo() {
+        return "Short description";
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int n = 0; n < s.length(); n++) {
+            char c = s.charAt(n);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}
