@@ -1,0 +1,63 @@
+package BusinessEntity;
+
+/**
+ * One note on a project.
+ */
+public class ProjectNoteObject
+{
+	private String lastModified;
+	private String note;
+	private String userGroupName;
+	private String type;
+	private String userName;
+	private long recID;
+	
+	public String getLastModified()
+	{
+		return lastModified;
+	}
+	public void setLastModified(String aLastModified)
+	{
+		this.lastModified = aLastModified;
+	}
+	public String getNote()
+	{
+		return note;
+	}
+	public void setNote(String aNote)
+	{
+		this.note = aNote;
+	}
+	public String getUserGroupName()
+	{
+		return userGroupName;
+	}
+	public void setUserGroupName(String aUserGroupName)
+	{
+		this.userGroupName = aUserGroupName;
+	}
+	public String getType()
+	{
+		return type;
+	}
+	public void setType(String aType)
+	{
+		this.type = aType;
+	}
+	public String getUserName()
+	{
+		return userName;
+	}
+	public void setUserName(String aUserName)
+	{
+		this.userName = aUserName;
+	}
+	public long getRecID()
+	{
+		return recID;
+	}
+	public void setRecID(long aRecID)
+	{
+		this.recID = aRecID;
+	}
+}

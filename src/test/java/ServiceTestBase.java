@@ -1,0 +1,104 @@
+import AesEncryption.AesEncryptor;
+import AesEncryption.Utility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.eclipse.jetty.plus.webapp.EnvConfiguration;
+import org.eclipse.jetty.plus.webapp.PlusConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.junit.BeforeClass;
+
+/**
+ * Deploys src/main/webapp (web.xml, jetty-env.xml) once on an embedded Jetty against the MariaDB
+ * that bin/setup-db.sh started, and calls the services over HTTP as a handheld does.
+ */
+public abstract class ServiceTestBase {
+
+	static String base;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (base != null)
+			return;
+		Server server = new Server(0);
+		WebAppContext context = new WebAppContext("src/main/webapp", "/");
+		context.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
+				new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration() });
+		context.setParentLoaderPriority(true);
+		server.setHandler(context);
+		server.start();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+	}
+
+	/** URL-encodes, encrypts and hex-encodes one parameter value. */
+	static String enc(String plain) throws Exception {
+		return Utility.toHexString(new AesEncryptor(Utility.key, "SunJCE").Encrypt(URLEncoder.encode(plain, "UTF-8")));
+	}
+
+	/** Decrypts a hex-encoded answer. */
+	static String dec(String hex) throws Exception {
+		return new AesEncryptor(Utility.key, "SunJCE").DecryptToString(Utility.fromHexString(hex.trim()));
+	}
+
+	/** Posts name/value pairs, the values sent as given, and answers the body. */
+	static String post(String service, String... nameValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(nameValues[i]).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		HttpURLConnection con = (HttpURLConnection) new URL(base + service).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		con.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return read(con);
+	}
+
+	/** Posts with every value encrypted, and decrypts the answer. */
+	static String call(String service, String... nameValues) throws Exception {
+		String[] encrypted = nameValues.clone();
+		for (int i = 1; i < encrypted.length; i += 2)
+			encrypted[i] = enc(encrypted[i]);
+		return dec(post(service, encrypted));
+	}
+
+	static String read(HttpURLConnection con) throws Exception {
+		InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toString("UTF-8");
+	}
+
+	static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:mariadb://localhost:3306/iedb", "ie", "ie");
+	}
+
+	/** Runs one statement with the given values and answers the first column of its first row, or null. */
+	static String sql(String statement, Object... values) throws Exception {
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(statement)) {
+			for (int i = 0; i < values.length; i++)
+				ps.setObject(i + 1, values[i]);
+			if (!ps.execute())
+				return null;
+			ResultSet rs = ps.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** A fresh name, so that runs on the same database do not meet. */
+	static String unique(String prefix) {
+		return prefix + System.nanoTime();
+	}
+}
