@@ -101,4 +101,11 @@ public abstract class ServiceTestBase {
 	static String unique(String prefix) {
 		return prefix + System.nanoTime();
 	}
+
+	/** Adds a handheld user by SQL, as the desktop side does, and answers its Email. */
+	static String newUser() throws Exception {
+		String email = unique("u") + "@example.com";
+		sql("INSERT INTO users (Email, Name) VALUES (?, 'Test User')", email);
+		return email;
+	}
 }

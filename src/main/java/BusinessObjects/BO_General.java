@@ -87,14 +87,15 @@ public class BO_General {
 	}
 	
 	/**
-	 * Email is used only for the audit log, because the query takes no parameters.
+	 * Email is used only for the audit log, because the query takes no parameters. Runs
+	 * "getContactCategories": the procedure "getCategories" takes the Email (BO_Contact).
 	 */
 	public Vector getCategories(String Email) throws Exception {
 		Vector vectOfCategories = new Vector();
 		RowSet rss = null;
 		try {
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
-			rss = sqlObj.executeQuery("getCategories", null, 0);
+			rss = sqlObj.executeQuery("getContactCategories", null, 0);
 			while (rss.next()) {
 				vectOfCategories.addElement(rss.getString(1));
 			}
