@@ -43,6 +43,55 @@ CREATE TABLE IF NOT EXISTS errorLog (
 	ExtraInfo TEXT
 );
 
+-- Contacts (addresses) of a user, in the short form (flat fields) and the full form (grouped
+-- emails, phone numbers, addresses and linked contacts); Timestamp and HHSyncID are the
+-- handheld's.
+CREATE TABLE IF NOT EXISTS contacts (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	UserRecID INT NOT NULL,
+	Title VARCHAR(50) NOT NULL DEFAULT '', CompanyName VARCHAR(255) NOT NULL DEFAULT '',
+	FirstName VARCHAR(100) NOT NULL DEFAULT '', LastName VARCHAR(100) NOT NULL DEFAULT '',
+	Suffix VARCHAR(50) NOT NULL DEFAULT '', Email VARCHAR(255) NOT NULL DEFAULT '',
+	JobTitle VARCHAR(255) NOT NULL DEFAULT '',
+	WorkPhone1 VARCHAR(50) NOT NULL DEFAULT '', WorkPhone2 VARCHAR(50) NOT NULL DEFAULT '',
+	HomePhone1 VARCHAR(50) NOT NULL DEFAULT '', HomePhone2 VARCHAR(50) NOT NULL DEFAULT '',
+	Mobile VARCHAR(50) NOT NULL DEFAULT '', Pager VARCHAR(50) NOT NULL DEFAULT '',
+	Fax VARCHAR(50) NOT NULL DEFAULT '', Other VARCHAR(50) NOT NULL DEFAULT '',
+	WAddress1 VARCHAR(255) NOT NULL DEFAULT '', WAddress2 VARCHAR(255) NOT NULL DEFAULT '',
+	WCity VARCHAR(100) NOT NULL DEFAULT '', WState VARCHAR(100) NOT NULL DEFAULT '',
+	WZip VARCHAR(20) NOT NULL DEFAULT '', WCountry VARCHAR(100) NOT NULL DEFAULT '',
+	HAddress1 VARCHAR(255) NOT NULL DEFAULT '', HAddress2 VARCHAR(255) NOT NULL DEFAULT '',
+	HCity VARCHAR(100) NOT NULL DEFAULT '', HState VARCHAR(100) NOT NULL DEFAULT '',
+	HZip VARCHAR(20) NOT NULL DEFAULT '', HCountry VARCHAR(100) NOT NULL DEFAULT '',
+	Categories TEXT, Notes TEXT, WebPage VARCHAR(255) NOT NULL DEFAULT '',
+	Pin VARCHAR(50) NOT NULL DEFAULT '', User2 VARCHAR(255) NOT NULL DEFAULT '',
+	User3 VARCHAR(255) NOT NULL DEFAULT '', User4 VARCHAR(255) NOT NULL DEFAULT '',
+	FullEmails TEXT, FullPhoneNumbers TEXT, FullAddresses TEXT, LinkedContacts TEXT,
+	Timestamp VARCHAR(50) NOT NULL DEFAULT '',
+	HHSyncID BIGINT NOT NULL DEFAULT 0,
+	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
+);
+
+-- Calls of a user, each linked to a contact by its record id. Timestamp and HHSyncID are the
+-- handheld's; CallListLinks is kept by the desktop side.
+CREATE TABLE IF NOT EXISTS calls (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	UserRecID INT NOT NULL,
+	ContactRecID BIGINT NOT NULL DEFAULT 0,
+	Name VARCHAR(255) NOT NULL DEFAULT '',
+	CompanyName VARCHAR(255) NOT NULL DEFAULT '',
+	WorkPhone VARCHAR(50) NOT NULL DEFAULT '',
+	Kind VARCHAR(100) NOT NULL DEFAULT '',
+	Status VARCHAR(50) NOT NULL DEFAULT '',
+	Priority VARCHAR(20) NOT NULL DEFAULT '',
+	Notes TEXT,
+	CallTimestamp VARCHAR(50) NOT NULL DEFAULT '',
+	Timestamp VARCHAR(50) NOT NULL DEFAULT '',
+	HHSyncID BIGINT NOT NULL DEFAULT 0,
+	CallListLinks TEXT,
+	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
+);
+
 DELIMITER //
 
 -- BO_AuditLog.add: stores one error and answers its new key.
@@ -119,6 +168,188 @@ DROP PROCEDURE IF EXISTS licensedFor //
 CREATE PROCEDURE licensedFor(IN pDevice VARCHAR(255))
 BEGIN
 	SELECT IF(EXISTS (SELECT 1 FROM licenses WHERE DeviceName = pDevice AND ExpiresOn >= CURDATE()), 1, 0);
+END //
+
+-- BO_Call.save: answers the new call's key.
+DROP PROCEDURE IF EXISTS addCall //
+CREATE PROCEDURE addCall(IN pEmail VARCHAR(255), IN pCallTimestamp VARCHAR(50), IN pName VARCHAR(255),
+	IN pKind VARCHAR(100), IN pCompany VARCHAR(255), IN pWorkPhone VARCHAR(50), IN pStatus VARCHAR(50),
+	IN pNotes TEXT, IN pTimestamp VARCHAR(50), IN pCreatedBy VARCHAR(255), IN pContactRecID BIGINT,
+	IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		INSERT INTO calls (UserRecID, ContactRecID, Name, CompanyName, WorkPhone, Kind, Status, Notes,
+			CallTimestamp, Timestamp, HHSyncID)
+		VALUES (uid, pContactRecID, IFNULL(pName, ''), IFNULL(pCompany, ''), IFNULL(pWorkPhone, ''),
+			IFNULL(pKind, ''), IFNULL(pStatus, ''), pNotes, IFNULL(pCallTimestamp, ''),
+			IFNULL(pTimestamp, ''), pHHSyncID);
+		SELECT LAST_INSERT_ID();
+	END IF;
+END //
+
+-- BO_Call.update: answers the number of the user's calls changed (0 when the call is not theirs).
+DROP PROCEDURE IF EXISTS updateCall //
+CREATE PROCEDURE updateCall(IN pRecID BIGINT, IN pCallTimestamp VARCHAR(50), IN pName VARCHAR(255),
+	IN pKind VARCHAR(100), IN pCompany VARCHAR(255), IN pWorkPhone VARCHAR(50), IN pStatus VARCHAR(50),
+	IN pTimestamp VARCHAR(50), IN pEmail VARCHAR(255), IN pContactRecID BIGINT, IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE calls SET CallTimestamp = IFNULL(pCallTimestamp, ''), Name = IFNULL(pName, ''),
+			Kind = IFNULL(pKind, ''), CompanyName = IFNULL(pCompany, ''), WorkPhone = IFNULL(pWorkPhone, ''),
+			Status = IFNULL(pStatus, ''), Timestamp = IFNULL(pTimestamp, ''), ContactRecID = pContactRecID,
+			HHSyncID = pHHSyncID
+		WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT COUNT(*) FROM calls WHERE RecID = pRecID AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Call.delete: answers the number of the user's calls removed.
+DROP PROCEDURE IF EXISTS deleteCall //
+CREATE PROCEDURE deleteCall(IN pEmail VARCHAR(255), IN pRecID BIGINT, IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		DELETE FROM calls WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT ROW_COUNT();
+	END IF;
+END //
+
+-- BO_Call.saveCallNotes: replaces the notes; answers the number of calls changed.
+DROP PROCEDURE IF EXISTS updateCallNote //
+CREATE PROCEDURE updateCallNote(IN pEmail VARCHAR(255), IN pRecID BIGINT, IN pNotes TEXT,
+	IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE calls SET Notes = pNotes, Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
+		WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT COUNT(*) FROM calls WHERE RecID = pRecID AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Call.updateCallStatus: pRecIDs is a comma-separated list; answers the number of calls changed.
+DROP PROCEDURE IF EXISTS updateCallStatus //
+CREATE PROCEDURE updateCallStatus(IN pEmail VARCHAR(255), IN pRecIDs TEXT, IN pStatus VARCHAR(50),
+	IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE calls SET Status = IFNULL(pStatus, ''), Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
+		WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+		SELECT COUNT(*) FROM calls WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Call.updateCallKind: as updateCallStatus, for the kind.
+DROP PROCEDURE IF EXISTS updateCallKind //
+CREATE PROCEDURE updateCallKind(IN pEmail VARCHAR(255), IN pRecIDs TEXT, IN pKind VARCHAR(100),
+	IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE calls SET Kind = IFNULL(pKind, ''), Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
+		WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+		SELECT COUNT(*) FROM calls WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Call.getAllCallDataforUser: every call id of the user; the service pages through them by
+-- the handheld's Received count.
+DROP PROCEDURE IF EXISTS getCallListRecIDs //
+CREATE PROCEDURE getCallListRecIDs(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50), IN pReceived INT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2' AS RecID;
+	ELSE
+		SELECT RecID FROM calls WHERE UserRecID = uid ORDER BY RecID;
+	END IF;
+END //
+
+-- BO_Call.getCallDataByRecordID: the user's calls of a comma-separated id list, with the first
+-- 200 characters of the notes and the notes' whole length.
+DROP PROCEDURE IF EXISTS getCallDataByRecID //
+CREATE PROCEDURE getCallDataByRecID(IN pEmail VARCHAR(255), IN pRecIDs TEXT)
+BEGIN
+	SELECT c.RecID, c.ContactRecID, c.Name, c.CompanyName, c.Kind, c.WorkPhone,
+		LEFT(IFNULL(c.Notes, ''), 200), c.Timestamp, c.Status, CHAR_LENGTH(IFNULL(c.Notes, '')),
+		c.Priority, IFNULL(c.CallListLinks, '')
+	FROM calls c JOIN users u ON u.RecID = c.UserRecID
+	WHERE u.Email = pEmail AND FIND_IN_SET(c.RecID, REPLACE(pRecIDs, ' ', ''))
+	ORDER BY c.RecID;
+END //
+
+-- BO_Call.getAllCallNotesByRecordID: the call's whole notes.
+DROP PROCEDURE IF EXISTS getCallNotesByRecID //
+CREATE PROCEDURE getCallNotesByRecID(IN pRecID BIGINT)
+BEGIN
+	SELECT IFNULL(Notes, '') AS CallNotes FROM calls WHERE RecID = pRecID;
+END //
+
+-- BO_Call.getMoreCallNotesByRecordID: the next 200 characters after the pExistLength that the
+-- handheld holds.
+DROP PROCEDURE IF EXISTS getMoreCallNotesByRecID //
+CREATE PROCEDURE getMoreCallNotesByRecID(IN pRecID BIGINT, IN pExistLength BIGINT)
+BEGIN
+	SELECT SUBSTRING(IFNULL(Notes, ''), pExistLength + 1, 200) AS Notes200 FROM calls WHERE RecID = pRecID;
+END //
+
+-- BO_Call.getMoreCallDataByRecordID: the other phone numbers of the call's contact, as
+-- "number#label" joined by "*", or NULL when it has none.
+DROP PROCEDURE IF EXISTS getMoreCallPhonesByRecID //
+CREATE PROCEDURE getMoreCallPhonesByRecID(IN pRecID BIGINT)
+BEGIN
+	SELECT NULLIF(CONCAT_WS('*',
+		NULLIF(CONCAT(t.WorkPhone2, '#Work 2'), '#Work 2'), NULLIF(CONCAT(t.HomePhone1, '#Home'), '#Home'),
+		NULLIF(CONCAT(t.HomePhone2, '#Home 2'), '#Home 2'), NULLIF(CONCAT(t.Mobile, '#Mobile'), '#Mobile'),
+		NULLIF(CONCAT(t.Pager, '#Pager'), '#Pager'), NULLIF(CONCAT(t.Fax, '#Fax'), '#Fax'),
+		NULLIF(CONCAT(t.Other, '#Other'), '#Other')), '')
+	FROM calls c LEFT JOIN contacts t ON t.RecID = c.ContactRecID AND t.UserRecID = c.UserRecID
+	WHERE c.RecID = pRecID;
+END //
+
+-- BO_TEST.TestExecuteDML: appends a note to a call's notes; pTrans 'Y' commits, any other value
+-- rolls back. pResult answers the number of calls changed and kept.
+DROP PROCEDURE IF EXISTS Sp_AddCallNotes //
+CREATE PROCEDURE Sp_AddCallNotes(IN pRecID INT, IN pNote TEXT, IN pTrans CHAR(1), OUT pResult BIGINT)
+BEGIN
+	START TRANSACTION;
+	UPDATE calls SET Notes = CONCAT(IFNULL(Notes, ''), pNote) WHERE RecID = pRecID;
+	SET pResult = ROW_COUNT();
+	IF pTrans = 'Y' THEN
+		COMMIT;
+	ELSE
+		ROLLBACK;
+		SET pResult = 0;
+	END IF;
+END //
+
+-- BO_TEST.TestExecuteScalar: pExists answers 1 when the Email is a user, else 0.
+DROP PROCEDURE IF EXISTS CheckUserExists //
+CREATE PROCEDURE CheckUserExists(IN pUserName VARCHAR(255), OUT pExists BIGINT)
+BEGIN
+	SET pExists = IF(userRecID(pUserName) IS NULL, 0, 1);
+END //
+
+-- BO_TEST.TestexecuteQuery: the call's notes.
+DROP PROCEDURE IF EXISTS Sp_GetAllCallNotesByRecID //
+CREATE PROCEDURE Sp_GetAllCallNotesByRecID(IN pRecID INT)
+BEGIN
+	SELECT IFNULL(Notes, '') AS CallNotes FROM calls WHERE RecID = pRecID;
 END //
 
 DELIMITER ;

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.concurrent.Callable;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -29,13 +30,14 @@ import org.junit.BeforeClass;
 public abstract class ServiceTestBase {
 
 	static String base;
+	static WebAppContext context;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (base != null)
 			return;
 		Server server = new Server(0);
-		WebAppContext context = new WebAppContext("src/main/webapp", "/");
+		context = new WebAppContext("src/main/webapp", "/");
 		context.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
 				new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration() });
 		context.setParentLoaderPriority(true);
@@ -46,7 +48,24 @@ public abstract class ServiceTestBase {
 
 	/** URL-encodes, encrypts and hex-encodes one parameter value. */
 	static String enc(String plain) throws Exception {
-		return Utility.toHexString(new AesEncryptor(Utility.key, "SunJCE").Encrypt(URLEncoder.encode(plain, "UTF-8")));
+		return encRaw(URLEncoder.encode(plain, "UTF-8"));
+	}
+
+	/** Encrypts and hex-encodes a value that the service reads without URL-decoding it. */
+	static String encRaw(String plain) throws Exception {
+		return Utility.toHexString(new AesEncryptor(Utility.key, "SunJCE").Encrypt(plain));
+	}
+
+	/** Runs code as the webapp runs it, so that java:comp/env is the webapp's. */
+	static <T> T inWebapp(Callable<T> code) throws Exception {
+		Thread thread = Thread.currentThread();
+		ClassLoader before = thread.getContextClassLoader();
+		thread.setContextClassLoader(context.getClassLoader());
+		try {
+			return code.call();
+		} finally {
+			thread.setContextClassLoader(before);
+		}
 	}
 
 	/** Decrypts a hex-encoded answer. */
