@@ -7,7 +7,10 @@
 CREATE TABLE IF NOT EXISTS users (
 	RecID INT AUTO_INCREMENT PRIMARY KEY,
 	Email VARCHAR(255) NOT NULL UNIQUE,
-	Name VARCHAR(255)
+	Name VARCHAR(255),
+	-- Whether the user's handheld may sync its addresses and its events (1) or not (0).
+	CanSyncAddresses TINYINT NOT NULL DEFAULT 1,
+	CanSyncEvents TINYINT NOT NULL DEFAULT 1
 );
 
 -- Call kinds, kept by the desktop side.
@@ -350,6 +353,196 @@ DROP PROCEDURE IF EXISTS Sp_GetAllCallNotesByRecID //
 CREATE PROCEDURE Sp_GetAllCallNotesByRecID(IN pRecID INT)
 BEGIN
 	SELECT IFNULL(Notes, '') AS CallNotes FROM calls WHERE RecID = pRecID;
+END //
+
+-- BO_Contact.save: a contact in the short form; answers its new key.
+DROP PROCEDURE IF EXISTS addAddress //
+CREATE PROCEDURE addAddress(IN pTitle VARCHAR(255), IN pCompanyName VARCHAR(255), IN pFirstName VARCHAR(255),
+	IN pLastName VARCHAR(255), IN pEmail VARCHAR(255), IN pJobTitle VARCHAR(255),
+	IN pWorkPhone1 VARCHAR(255), IN pWorkPhone2 VARCHAR(255), IN pHomePhone1 VARCHAR(255),
+	IN pHomePhone2 VARCHAR(255), IN pMobile VARCHAR(255), IN pPager VARCHAR(255),
+	IN pFax VARCHAR(255), IN pOther VARCHAR(255), IN pWAddress1 VARCHAR(255),
+	IN pWAddress2 VARCHAR(255), IN pWCity VARCHAR(255), IN pWState VARCHAR(255),
+	IN pWZip VARCHAR(255), IN pWCountry VARCHAR(255), IN pHAddress1 VARCHAR(255),
+	IN pHAddress2 VARCHAR(255), IN pHCity VARCHAR(255), IN pHState VARCHAR(255),
+	IN pHZip VARCHAR(255), IN pHCountry VARCHAR(255), IN pCategories TEXT,
+	IN pCreatedBy VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT, IN pNotes TEXT,
+	IN pWebPage VARCHAR(255), IN pPin VARCHAR(255), IN pUser2 VARCHAR(255),
+	IN pUser3 VARCHAR(255), IN pUser4 VARCHAR(255))
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		INSERT INTO contacts (UserRecID, Timestamp, HHSyncID,
+			Title, CompanyName, FirstName, LastName, Email, JobTitle, WorkPhone1, WorkPhone2,
+			HomePhone1, HomePhone2, Mobile, Pager, Fax, Other, WAddress1, WAddress2, WCity, WState,
+			WZip, WCountry, HAddress1, HAddress2, HCity, HState, HZip, HCountry, Categories, Notes,
+			WebPage, Pin, User2, User3, User4)
+		VALUES (uid, IFNULL(pTimestamp, ''), pHHSyncID,
+			IFNULL(pTitle, ''), IFNULL(pCompanyName, ''), IFNULL(pFirstName, ''), IFNULL(pLastName,
+			''), IFNULL(pEmail, ''), IFNULL(pJobTitle, ''), IFNULL(pWorkPhone1, ''),
+			IFNULL(pWorkPhone2, ''), IFNULL(pHomePhone1, ''), IFNULL(pHomePhone2, ''), IFNULL(pMobile,
+			''), IFNULL(pPager, ''), IFNULL(pFax, ''), IFNULL(pOther, ''), IFNULL(pWAddress1, ''),
+			IFNULL(pWAddress2, ''), IFNULL(pWCity, ''), IFNULL(pWState, ''), IFNULL(pWZip, ''),
+			IFNULL(pWCountry, ''), IFNULL(pHAddress1, ''), IFNULL(pHAddress2, ''), IFNULL(pHCity, ''),
+			IFNULL(pHState, ''), IFNULL(pHZip, ''), IFNULL(pHCountry, ''), pCategories, pNotes,
+			IFNULL(pWebPage, ''), IFNULL(pPin, ''), IFNULL(pUser2, ''), IFNULL(pUser3, ''),
+			IFNULL(pUser4, ''));
+		SELECT LAST_INSERT_ID();
+	END IF;
+END //
+
+-- BO_Contact.update: the short form's fields of one of the user's contacts; answers the number
+-- of contacts changed.
+DROP PROCEDURE IF EXISTS updateAddress //
+CREATE PROCEDURE updateAddress(IN pRecID BIGINT, IN pTitle VARCHAR(255), IN pCompanyName VARCHAR(255), IN pFirstName VARCHAR(255),
+	IN pLastName VARCHAR(255), IN pEmail VARCHAR(255), IN pJobTitle VARCHAR(255),
+	IN pWorkPhone1 VARCHAR(255), IN pWorkPhone2 VARCHAR(255), IN pHomePhone1 VARCHAR(255),
+	IN pHomePhone2 VARCHAR(255), IN pMobile VARCHAR(255), IN pPager VARCHAR(255),
+	IN pFax VARCHAR(255), IN pOther VARCHAR(255), IN pWAddress1 VARCHAR(255),
+	IN pWAddress2 VARCHAR(255), IN pWCity VARCHAR(255), IN pWState VARCHAR(255),
+	IN pWZip VARCHAR(255), IN pWCountry VARCHAR(255), IN pHAddress1 VARCHAR(255),
+	IN pHAddress2 VARCHAR(255), IN pHCity VARCHAR(255), IN pHState VARCHAR(255),
+	IN pHZip VARCHAR(255), IN pHCountry VARCHAR(255), IN pCategories TEXT,
+	IN pCreatedBy VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT, IN pNotes TEXT,
+	IN pWebPage VARCHAR(255), IN pPin VARCHAR(255), IN pUser2 VARCHAR(255),
+	IN pUser3 VARCHAR(255), IN pUser4 VARCHAR(255))
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE contacts SET Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID,
+			Title = IFNULL(pTitle, ''), CompanyName = IFNULL(pCompanyName, ''),
+			FirstName = IFNULL(pFirstName, ''), LastName = IFNULL(pLastName, ''),
+			Email = IFNULL(pEmail, ''), JobTitle = IFNULL(pJobTitle, ''),
+			WorkPhone1 = IFNULL(pWorkPhone1, ''), WorkPhone2 = IFNULL(pWorkPhone2, ''),
+			HomePhone1 = IFNULL(pHomePhone1, ''), HomePhone2 = IFNULL(pHomePhone2, ''),
+			Mobile = IFNULL(pMobile, ''), Pager = IFNULL(pPager, ''), Fax = IFNULL(pFax, ''),
+			Other = IFNULL(pOther, ''), WAddress1 = IFNULL(pWAddress1, ''),
+			WAddress2 = IFNULL(pWAddress2, ''), WCity = IFNULL(pWCity, ''), WState = IFNULL(pWState,
+			''), WZip = IFNULL(pWZip, ''), WCountry = IFNULL(pWCountry, ''),
+			HAddress1 = IFNULL(pHAddress1, ''), HAddress2 = IFNULL(pHAddress2, ''),
+			HCity = IFNULL(pHCity, ''), HState = IFNULL(pHState, ''), HZip = IFNULL(pHZip, ''),
+			HCountry = IFNULL(pHCountry, ''), Categories = pCategories, Notes = pNotes,
+			WebPage = IFNULL(pWebPage, ''), Pin = IFNULL(pPin, ''), User2 = IFNULL(pUser2, ''),
+			User3 = IFNULL(pUser3, ''), User4 = IFNULL(pUser4, '')
+		WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT COUNT(*) FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Contact.saveFullContact: a contact in the full form; answers its new key.
+DROP PROCEDURE IF EXISTS addFullAddress //
+CREATE PROCEDURE addFullAddress(IN pCreatedBy VARCHAR(255), IN pTitle VARCHAR(255), IN pCompanyName VARCHAR(255),
+	IN pFirstName VARCHAR(255), IN pLastName VARCHAR(255), IN pSuffix VARCHAR(255), IN pJobTitle VARCHAR(255),
+	IN pFullEmails TEXT, IN pFullPhoneNumbers TEXT, IN pFullAddresses TEXT, IN pCategories TEXT,
+	IN pNotes TEXT, IN pWebPage VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		INSERT INTO contacts (UserRecID, Title, CompanyName, FirstName, LastName, Suffix, JobTitle,
+			FullEmails, FullPhoneNumbers, FullAddresses, Categories, Notes, WebPage, Timestamp, HHSyncID)
+		VALUES (uid, IFNULL(pTitle, ''), IFNULL(pCompanyName, ''), IFNULL(pFirstName, ''), IFNULL(pLastName, ''),
+			IFNULL(pSuffix, ''), IFNULL(pJobTitle, ''), pFullEmails, pFullPhoneNumbers, pFullAddresses,
+			pCategories, pNotes, IFNULL(pWebPage, ''), IFNULL(pTimestamp, ''), pHHSyncID);
+		SELECT LAST_INSERT_ID();
+	END IF;
+END //
+
+-- BO_Contact.updateFullContact: the full form's fields (its categories stay); answers the number
+-- of contacts changed.
+DROP PROCEDURE IF EXISTS updateFullAddress //
+CREATE PROCEDURE updateFullAddress(IN pRecID BIGINT, IN pCreatedBy VARCHAR(255), IN pTitle VARCHAR(255),
+	IN pCompanyName VARCHAR(255), IN pFirstName VARCHAR(255), IN pLastName VARCHAR(255), IN pSuffix VARCHAR(255),
+	IN pJobTitle VARCHAR(255), IN pFullEmails TEXT, IN pFullPhoneNumbers TEXT, IN pFullAddresses TEXT,
+	IN pNotes TEXT, IN pWebPage VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE contacts SET Title = IFNULL(pTitle, ''), CompanyName = IFNULL(pCompanyName, ''),
+			FirstName = IFNULL(pFirstName, ''), LastName = IFNULL(pLastName, ''), Suffix = IFNULL(pSuffix, ''),
+			JobTitle = IFNULL(pJobTitle, ''), FullEmails = pFullEmails, FullPhoneNumbers = pFullPhoneNumbers,
+			FullAddresses = pFullAddresses, Notes = pNotes, WebPage = IFNULL(pWebPage, ''),
+			Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
+		WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT COUNT(*) FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Contact.delete: answers the number of the user's contacts removed.
+DROP PROCEDURE IF EXISTS deleteAddress //
+CREATE PROCEDURE deleteAddress(IN pEmail VARCHAR(255), IN pRecID BIGINT, IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		DELETE FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT ROW_COUNT();
+	END IF;
+END //
+
+-- BO_Contact.getAllAddressDataforUser: every contact id of the user (none for an unknown Email);
+-- the services page through them by the handheld's Received count.
+DROP PROCEDURE IF EXISTS getAddressRecIDs //
+CREATE PROCEDURE getAddressRecIDs(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50), IN pReceived INT)
+BEGIN
+	SELECT c.RecID FROM contacts c JOIN users u ON u.RecID = c.UserRecID WHERE u.Email = pEmail ORDER BY c.RecID;
+END //
+
+-- BO_Contact.getAddressDataByRecID: the short form of the user's contacts of a comma-separated id list.
+DROP PROCEDURE IF EXISTS getAddressDataByRecID //
+CREATE PROCEDURE getAddressDataByRecID(IN pEmail VARCHAR(255), IN pRecIDs TEXT)
+BEGIN
+	SELECT c.RecID, c.Title, c.CompanyName, c.FirstName, c.LastName, c.Email, c.JobTitle, c.WorkPhone1,
+		c.WorkPhone2, c.HomePhone1, c.HomePhone2, c.Mobile, c.Pager, c.Fax, c.Other, c.WAddress1,
+		c.WAddress2, c.WCity, c.WState, c.WZip, c.WCountry, c.HAddress1, c.HAddress2, c.HCity,
+		c.HState, c.HZip, c.HCountry, IFNULL(c.Categories, ''),
+		u.Email, IFNULL(c.Notes, ''), c.WebPage, c.Pin, c.User2, c.User3, c.User4
+	FROM contacts c JOIN users u ON u.RecID = c.UserRecID
+	WHERE u.Email = pEmail AND FIND_IN_SET(c.RecID, REPLACE(pRecIDs, ' ', ''))
+	ORDER BY c.RecID;
+END //
+
+-- BO_Contact.getFullAddressDataByRecID: the full form of the user's contacts of a comma-separated id list.
+DROP PROCEDURE IF EXISTS getFullAddressDataByRecID //
+CREATE PROCEDURE getFullAddressDataByRecID(IN pEmail VARCHAR(255), IN pRecIDs TEXT)
+BEGIN
+	SELECT c.RecID, c.Title, c.CompanyName, c.FirstName, c.LastName, c.Suffix, c.JobTitle,
+		IFNULL(c.FullEmails, ''), IFNULL(c.FullPhoneNumbers, ''), IFNULL(c.FullAddresses, ''),
+		IFNULL(c.Categories, ''), u.Email, IFNULL(c.Notes, ''), c.WebPage, IFNULL(c.LinkedContacts, '')
+	FROM contacts c JOIN users u ON u.RecID = c.UserRecID
+	WHERE u.Email = pEmail AND FIND_IN_SET(c.RecID, REPLACE(pRecIDs, ' ', ''))
+	ORDER BY c.RecID;
+END //
+
+-- BO_Contact.searchAddresses: the user's contacts whose name, company or email holds the text,
+-- as display text and key; sort order 1 sorts by first name, 2 by company, any other by last name.
+DROP PROCEDURE IF EXISTS queryContacts //
+CREATE PROCEDURE queryContacts(IN pEmail VARCHAR(255), IN pSearch VARCHAR(255), IN pSortOrder INT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	SELECT CONCAT_WS(', ', NULLIF(TRIM(CONCAT_WS(' ', FirstName, LastName)), ''), NULLIF(CompanyName, '')) AS SearchResult, RecID
+	FROM contacts
+	WHERE UserRecID = uid AND CONCAT_WS(' ', FirstName, LastName, CompanyName, Email) LIKE CONCAT('%', pSearch, '%')
+	ORDER BY CASE pSortOrder WHEN 1 THEN FirstName WHEN 2 THEN CompanyName ELSE LastName END, RecID;
+END //
+
+-- BO_Contact.canSyncAddresses: 1 when the user's handheld may sync its addresses, else 0.
+DROP PROCEDURE IF EXISTS canSyncAddresses //
+CREATE PROCEDURE canSyncAddresses(IN pEmail VARCHAR(255))
+BEGIN
+	IF userRecID(pEmail) IS NULL THEN
+		SELECT '-2';
+	ELSE
+		SELECT CanSyncAddresses FROM users WHERE Email = pEmail;
+	END IF;
 END //
 
 DELIMITER ;
