@@ -95,6 +95,32 @@ CREATE TABLE IF NOT EXISTS calls (
 	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
 );
 
+-- Events of a user, with the recurrence fields of BusinessEntity.Recurrence; Timestamp and
+-- HHSyncID are the handheld's.
+CREATE TABLE IF NOT EXISTS events (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	UserRecID INT NOT NULL,
+	Subject VARCHAR(255) NOT NULL DEFAULT '',
+	Location VARCHAR(255) NOT NULL DEFAULT '',
+	IsAllDayEvent TINYINT NOT NULL DEFAULT 0,
+	StartDateTime VARCHAR(50) NOT NULL DEFAULT '',
+	EndDateTime VARCHAR(50) NOT NULL DEFAULT '',
+	Timezone VARCHAR(100) NOT NULL DEFAULT '',
+	ShowTimeAs VARCHAR(50) NOT NULL DEFAULT '',
+	Reminder INT NOT NULL DEFAULT 0,
+	RecurrenceType VARCHAR(50) NOT NULL DEFAULT '',
+	RecurrenceEvery INT NOT NULL DEFAULT 0,
+	RecurrenceEndType VARCHAR(50) NOT NULL DEFAULT '',
+	RecurrenceEndDate VARCHAR(50) NOT NULL DEFAULT '',
+	RecurrenceDays VARCHAR(100) NOT NULL DEFAULT '',
+	IsRelativeDate TINYINT NOT NULL DEFAULT 0,
+	IsPrivate TINYINT NOT NULL DEFAULT 0,
+	Notes TEXT,
+	Timestamp VARCHAR(50) NOT NULL DEFAULT '',
+	HHSyncID BIGINT NOT NULL DEFAULT 0,
+	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
+);
+
 DELIMITER //
 
 -- BO_AuditLog.add: stores one error and answers its new key.
@@ -542,6 +568,105 @@ BEGIN
 		SELECT '-2';
 	ELSE
 		SELECT CanSyncAddresses FROM users WHERE Email = pEmail;
+	END IF;
+END //
+
+-- BO_Event.save: answers the new event's key.
+DROP PROCEDURE IF EXISTS addEvent //
+CREATE PROCEDURE addEvent(IN pSubject VARCHAR(255), IN pLocation VARCHAR(255), IN pIsAllDayEvent TINYINT,
+	IN pStartDateTime VARCHAR(50), IN pEndDateTime VARCHAR(50), IN pTimezone VARCHAR(100), IN pShowTimeAs VARCHAR(50),
+	IN pReminder INT, IN pRecurrenceType VARCHAR(50), IN pRecurrenceEvery INT, IN pRecurrenceEndType VARCHAR(50),
+	IN pRecurrenceEndDate VARCHAR(50), IN pRecurrenceDays VARCHAR(100), IN pIsRelativeDate TINYINT,
+	IN pIsPrivate TINYINT, IN pNotes TEXT, IN pCreatedBy VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pCreatedBy);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		INSERT INTO events (UserRecID, Subject, Location, IsAllDayEvent, StartDateTime, EndDateTime, Timezone,
+			ShowTimeAs, Reminder, RecurrenceType, RecurrenceEvery, RecurrenceEndType, RecurrenceEndDate,
+			RecurrenceDays, IsRelativeDate, IsPrivate, Notes, Timestamp, HHSyncID)
+		VALUES (uid, IFNULL(pSubject, ''), IFNULL(pLocation, ''), pIsAllDayEvent, IFNULL(pStartDateTime, ''),
+			IFNULL(pEndDateTime, ''), IFNULL(pTimezone, ''), IFNULL(pShowTimeAs, ''), pReminder,
+			IFNULL(pRecurrenceType, ''), pRecurrenceEvery, IFNULL(pRecurrenceEndType, ''),
+			IFNULL(pRecurrenceEndDate, ''), IFNULL(pRecurrenceDays, ''), pIsRelativeDate, pIsPrivate, pNotes,
+			IFNULL(pTimestamp, ''), pHHSyncID);
+		SELECT LAST_INSERT_ID();
+	END IF;
+END //
+
+-- BO_Event.update: pBBId is the user; answers the number of the user's events changed.
+DROP PROCEDURE IF EXISTS updateEvent //
+CREATE PROCEDURE updateEvent(IN pBBId VARCHAR(255), IN pRecID BIGINT, IN pSubject VARCHAR(255),
+	IN pLocation VARCHAR(255), IN pIsAllDayEvent TINYINT, IN pStartDateTime VARCHAR(50), IN pEndDateTime VARCHAR(50),
+	IN pTimezone VARCHAR(100), IN pShowTimeAs VARCHAR(50), IN pReminder INT, IN pRecurrenceType VARCHAR(50),
+	IN pRecurrenceEvery INT, IN pRecurrenceEndType VARCHAR(50), IN pRecurrenceEndDate VARCHAR(50),
+	IN pRecurrenceDays VARCHAR(100), IN pIsRelativeDate TINYINT, IN pIsPrivate TINYINT, IN pNotes TEXT,
+	IN pCreatedBy VARCHAR(255), IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pBBId);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		UPDATE events SET Subject = IFNULL(pSubject, ''), Location = IFNULL(pLocation, ''),
+			IsAllDayEvent = pIsAllDayEvent, StartDateTime = IFNULL(pStartDateTime, ''),
+			EndDateTime = IFNULL(pEndDateTime, ''), Timezone = IFNULL(pTimezone, ''),
+			ShowTimeAs = IFNULL(pShowTimeAs, ''), Reminder = pReminder, RecurrenceType = IFNULL(pRecurrenceType, ''),
+			RecurrenceEvery = pRecurrenceEvery, RecurrenceEndType = IFNULL(pRecurrenceEndType, ''),
+			RecurrenceEndDate = IFNULL(pRecurrenceEndDate, ''), RecurrenceDays = IFNULL(pRecurrenceDays, ''),
+			IsRelativeDate = pIsRelativeDate, IsPrivate = pIsPrivate, Notes = pNotes,
+			Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
+		WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT COUNT(*) FROM events WHERE RecID = pRecID AND UserRecID = uid;
+	END IF;
+END //
+
+-- BO_Event.delete: answers the number of the user's events removed.
+DROP PROCEDURE IF EXISTS deleteEvent //
+CREATE PROCEDURE deleteEvent(IN pBBId VARCHAR(255), IN pRecID BIGINT, IN pTimestamp VARCHAR(50), IN pHHSyncID BIGINT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pBBId);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		DELETE FROM events WHERE RecID = pRecID AND UserRecID = uid;
+		SELECT ROW_COUNT();
+	END IF;
+END //
+
+-- BO_Event.getAllEventDataforUser: every event id of the user; the service pages through them by
+-- the handheld's Received count.
+DROP PROCEDURE IF EXISTS getEventRecIDs //
+CREATE PROCEDURE getEventRecIDs(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50), IN pReceived INT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2' AS RecID;
+	ELSE
+		SELECT RecID FROM events WHERE UserRecID = uid ORDER BY RecID;
+	END IF;
+END //
+
+-- BO_Event.getEventDataByRecordID: the user's events of a comma-separated id list.
+DROP PROCEDURE IF EXISTS getEventDataByRecID //
+CREATE PROCEDURE getEventDataByRecID(IN pEmail VARCHAR(255), IN pRecIDs TEXT)
+BEGIN
+	SELECT e.RecID, e.Subject, e.Location, e.IsAllDayEvent, e.StartDateTime, e.EndDateTime, e.Timezone,
+		e.ShowTimeAs, e.Reminder, e.RecurrenceType, e.RecurrenceEvery, e.RecurrenceEndType,
+		e.RecurrenceEndDate, e.RecurrenceDays, e.IsRelativeDate, e.IsPrivate, IFNULL(e.Notes, '')
+	FROM events e JOIN users u ON u.RecID = e.UserRecID
+	WHERE u.Email = pEmail AND FIND_IN_SET(e.RecID, REPLACE(pRecIDs, ' ', ''))
+	ORDER BY e.RecID;
+END //
+
+-- BO_Event.canSyncEvents: 1 when the user's handheld may sync its events, else 0.
+DROP PROCEDURE IF EXISTS canSyncEvents //
+CREATE PROCEDURE canSyncEvents(IN pEmail VARCHAR(255))
+BEGIN
+	IF userRecID(pEmail) IS NULL THEN
+		SELECT '-2';
+	ELSE
+		SELECT CanSyncEvents FROM users WHERE Email = pEmail;
 	END IF;
 END //
 

@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class EventsTest extends ServiceTestBase {
+
+	static final String SEP = "}!@#${";
+
+	/** 21 fields: id, user, subject, location, all day, start, end, zone, DST, show as, reminder,
+	 *  recurrence type, every, end type, end date, days, relative, private, notes, creator, attendees. */
+	static String info(String email, String subject, String recurrence) {
+		return "{" + String.join(SEP, "0", email, subject, "Room 1", "false", "2026-12-20 09:00", "2026-12-20 10:00", "UTC", "false", "Busy", "15",
+				recurrence, "2", "Date", "2027-06-30", "Mon,Wed", "true", "true", "Bring slides", email, "ann@x}");
+	}
+
+	static String add(String email, String subject, String recurrence) throws Exception {
+		return post("Svt_AddNewEvent", "EventInfo", encRaw(info(email, subject, recurrence)), "Timestamp", enc("t1"), "HHSyncID", enc("4"));
+	}
+
+	static String getAll(String email, int received) throws Exception {
+		return call("Svt_GetAllEvents", "Email", email, "Timestamp", "t", "Received", String.valueOf(received));
+	}
+
+	@Test
+	public void addedEventsAreReadBackByGetAllEvents() throws Exception {
+		String email = newUser();
+		String once = add(email, "Review", ""), weekly = add(email, "Standup", "Weekly");
+		String xml = getAll(email, 0);
+		String fields = SEP + "Room 1" + SEP + "false" + SEP + "2026-12-20 09:00" + SEP + "2026-12-20 10:00" + SEP + "UTC" + SEP + "Busy" + SEP + "15" + SEP + "true" + SEP + "Bring slides" + SEP + "0}";
+		assertTrue(xml, xml.contains("<E><![CDATA[{A}!@#${" + once + SEP + "Review" + fields + "$##${A}!@#${" + weekly + SEP + "Standup" + fields + "]]></E>"));
+		assertTrue(xml, xml.endsWith("<sentno>2</sentno><rno>2</rno></ie>"));
+		assertEquals("Weekly|2|Date|2027-06-30|Mon,Wed|1", sql("SELECT CONCAT_WS('|', RecurrenceType, RecurrenceEvery, RecurrenceEndType, RecurrenceEndDate, RecurrenceDays, IsRelativeDate) FROM events WHERE RecID = ?", weekly));
+	}
+
+	@Test
+	public void updateAndDeleteChangeOnlyTheUsersEvent() throws Exception {
+		String email = newUser(), other = newUser();
+		String id = add(email, "Old", "");
+		assertEquals("1", post("Svt_UpdateEvent", "EventInfo", encRaw(info(email, "New", "Daily")), "Timestamp", enc("t2"), "RecordID", enc(id), "HHSyncID", enc("5")));
+		assertEquals("New|Daily|t2", sql("SELECT CONCAT_WS('|', Subject, RecurrenceType, Timestamp) FROM events WHERE RecID = ?", id));
+		assertEquals("0", post("Svt_DeleteEvent", "Email", enc(other), "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")));
+		assertEquals("1", post("Svt_DeleteEvent", "Email", enc(email), "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")));
+		assertTrue(getAll(email, 0).endsWith("<sentno>0</sentno><rno>0</rno></ie>"));
+	}
+
+	@Test
+	public void canSyncEventsFollowsTheUsersSetting() throws Exception {
+		String email = newUser();
+		assertEquals("1", post("Svt_CanSyncEvents", "Email", enc(email)));
+		sql("UPDATE users SET CanSyncEvents = 0 WHERE Email = ?", email);
+		assertEquals("0", post("Svt_CanSyncEvents", "Email", enc(email)));
+	}
+
+	@Test
+	public void getAllEventsPagesByGetAllEventSize() throws Exception {
+		String email = newUser();
+		sql("INSERT INTO events (UserRecID, Subject) SELECT u.RecID, CONCAT('E', s.seq) FROM users u, seq_1_to_51 s WHERE u.Email = ?", email);
+		String first = getAll(email, 0), rest = getAll(email, 50);
+		assertEquals(50, CallsTest.count(first, "{A}"));
+		assertTrue(first, first.endsWith("<sentno>50</sentno><rno>51</rno></ie>"));
+		assertEquals(1, CallsTest.count(rest, "{A}"));
+		assertTrue(rest, rest.contains(SEP + "E51" + SEP) && rest.endsWith("<sentno>51</sentno><rno>51</rno></ie>"));
+	}
+
+	@Test
+	public void anUnknownEmailAnswersMinusTwo() throws Exception {
+		assertEquals("ERROR: -2", getAll("nobody@example.com", 0));
+		assertEquals("-2", add("nobody@example.com", "x", ""));
+	}
+}
