@@ -121,7 +121,54 @@ CREATE TABLE IF NOT EXISTS events (
 	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
 );
 
+-- Changes made on the server side (the desktop, by plain SQL) that a user's handheld has not
+-- yet confirmed: one row a record, Module C (call), A (address/contact) or E (event), Action
+-- A, U or D, and the SyncID that the handheld sends back to confirm it. The triggers below fill
+-- it; changes made through the handheld's own services set @hhSync and are not queued.
+CREATE SEQUENCE IF NOT EXISTS syncSeq;
+CREATE TABLE IF NOT EXISTS syncQueue (
+	UserRecID INT NOT NULL,
+	Module CHAR(1) NOT NULL,
+	RecID INT NOT NULL,
+	Action CHAR(1) NOT NULL,
+	SyncID BIGINT NOT NULL,
+	PRIMARY KEY (UserRecID, Module, RecID),
+	FOREIGN KEY (UserRecID) REFERENCES users (RecID) ON DELETE CASCADE
+);
+
 DELIMITER //
+
+-- Queues one server-side change with a new SyncID; a change to a record still pending as added
+-- stays an add.
+DROP PROCEDURE IF EXISTS queueChange //
+CREATE PROCEDURE queueChange(IN pUser INT, IN pModule CHAR(1), IN pRecID INT, IN pAction CHAR(1))
+BEGIN
+	IF @hhSync IS NULL THEN
+		INSERT INTO syncQueue (UserRecID, Module, RecID, Action, SyncID)
+		VALUES (pUser, pModule, pRecID, pAction, NEXTVAL(syncSeq))
+		ON DUPLICATE KEY UPDATE Action = IF(Action = 'A' AND VALUES(Action) = 'U', 'A', VALUES(Action)),
+			SyncID = VALUES(SyncID);
+	END IF;
+END //
+
+DROP TRIGGER IF EXISTS calls_ai //
+CREATE TRIGGER calls_ai AFTER INSERT ON calls FOR EACH ROW CALL queueChange(NEW.UserRecID, 'C', NEW.RecID, 'A') //
+DROP TRIGGER IF EXISTS calls_au //
+CREATE TRIGGER calls_au AFTER UPDATE ON calls FOR EACH ROW CALL queueChange(NEW.UserRecID, 'C', NEW.RecID, 'U') //
+DROP TRIGGER IF EXISTS calls_ad //
+CREATE TRIGGER calls_ad AFTER DELETE ON calls FOR EACH ROW CALL queueChange(OLD.UserRecID, 'C', OLD.RecID, 'D') //
+DROP TRIGGER IF EXISTS contacts_ai //
+CREATE TRIGGER contacts_ai AFTER INSERT ON contacts FOR EACH ROW CALL queueChange(NEW.UserRecID, 'A', NEW.RecID, 'A') //
+DROP TRIGGER IF EXISTS contacts_au //
+CREATE TRIGGER contacts_au AFTER UPDATE ON contacts FOR EACH ROW CALL queueChange(NEW.UserRecID, 'A', NEW.RecID, 'U') //
+DROP TRIGGER IF EXISTS contacts_ad //
+CREATE TRIGGER contacts_ad AFTER DELETE ON contacts FOR EACH ROW CALL queueChange(OLD.UserRecID, 'A', OLD.RecID, 'D') //
+DROP TRIGGER IF EXISTS events_ai //
+CREATE TRIGGER events_ai AFTER INSERT ON events FOR EACH ROW CALL queueChange(NEW.UserRecID, 'E', NEW.RecID, 'A') //
+DROP TRIGGER IF EXISTS events_au //
+CREATE TRIGGER events_au AFTER UPDATE ON events FOR EACH ROW CALL queueChange(NEW.UserRecID, 'E', NEW.RecID, 'U') //
+DROP TRIGGER IF EXISTS events_ad //
+CREATE TRIGGER events_ad AFTER DELETE ON events FOR EACH ROW CALL queueChange(OLD.UserRecID, 'E', OLD.RecID, 'D') //
 
 -- BO_AuditLog.add: stores one error and answers its new key.
 DROP PROCEDURE IF EXISTS errorLogInsert //
@@ -210,11 +257,13 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		INSERT INTO calls (UserRecID, ContactRecID, Name, CompanyName, WorkPhone, Kind, Status, Notes,
 			CallTimestamp, Timestamp, HHSyncID)
 		VALUES (uid, pContactRecID, IFNULL(pName, ''), IFNULL(pCompany, ''), IFNULL(pWorkPhone, ''),
 			IFNULL(pKind, ''), IFNULL(pStatus, ''), pNotes, IFNULL(pCallTimestamp, ''),
 			IFNULL(pTimestamp, ''), pHHSyncID);
+		SET @hhSync = NULL;
 		SELECT LAST_INSERT_ID();
 	END IF;
 END //
@@ -229,11 +278,13 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE calls SET CallTimestamp = IFNULL(pCallTimestamp, ''), Name = IFNULL(pName, ''),
 			Kind = IFNULL(pKind, ''), CompanyName = IFNULL(pCompany, ''), WorkPhone = IFNULL(pWorkPhone, ''),
 			Status = IFNULL(pStatus, ''), Timestamp = IFNULL(pTimestamp, ''), ContactRecID = pContactRecID,
 			HHSyncID = pHHSyncID
 		WHERE RecID = pRecID AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM calls WHERE RecID = pRecID AND UserRecID = uid;
 	END IF;
 END //
@@ -246,8 +297,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		DELETE FROM calls WHERE RecID = pRecID AND UserRecID = uid;
 		SELECT ROW_COUNT();
+		SET @hhSync = NULL;
 	END IF;
 END //
 
@@ -260,8 +313,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE calls SET Notes = pNotes, Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
 		WHERE RecID = pRecID AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM calls WHERE RecID = pRecID AND UserRecID = uid;
 	END IF;
 END //
@@ -275,8 +330,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE calls SET Status = IFNULL(pStatus, ''), Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
 		WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM calls WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
 	END IF;
 END //
@@ -290,8 +347,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE calls SET Kind = IFNULL(pKind, ''), Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
 		WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM calls WHERE FIND_IN_SET(RecID, REPLACE(pRecIDs, ' ', '')) AND UserRecID = uid;
 	END IF;
 END //
@@ -400,6 +459,7 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		INSERT INTO contacts (UserRecID, Timestamp, HHSyncID,
 			Title, CompanyName, FirstName, LastName, Email, JobTitle, WorkPhone1, WorkPhone2,
 			HomePhone1, HomePhone2, Mobile, Pager, Fax, Other, WAddress1, WAddress2, WCity, WState,
@@ -415,6 +475,7 @@ BEGIN
 			IFNULL(pHState, ''), IFNULL(pHZip, ''), IFNULL(pHCountry, ''), pCategories, pNotes,
 			IFNULL(pWebPage, ''), IFNULL(pPin, ''), IFNULL(pUser2, ''), IFNULL(pUser3, ''),
 			IFNULL(pUser4, ''));
+		SET @hhSync = NULL;
 		SELECT LAST_INSERT_ID();
 	END IF;
 END //
@@ -439,6 +500,7 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE contacts SET Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID,
 			Title = IFNULL(pTitle, ''), CompanyName = IFNULL(pCompanyName, ''),
 			FirstName = IFNULL(pFirstName, ''), LastName = IFNULL(pLastName, ''),
@@ -455,6 +517,7 @@ BEGIN
 			WebPage = IFNULL(pWebPage, ''), Pin = IFNULL(pPin, ''), User2 = IFNULL(pUser2, ''),
 			User3 = IFNULL(pUser3, ''), User4 = IFNULL(pUser4, '')
 		WHERE RecID = pRecID AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
 	END IF;
 END //
@@ -470,11 +533,13 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		INSERT INTO contacts (UserRecID, Title, CompanyName, FirstName, LastName, Suffix, JobTitle,
 			FullEmails, FullPhoneNumbers, FullAddresses, Categories, Notes, WebPage, Timestamp, HHSyncID)
 		VALUES (uid, IFNULL(pTitle, ''), IFNULL(pCompanyName, ''), IFNULL(pFirstName, ''), IFNULL(pLastName, ''),
 			IFNULL(pSuffix, ''), IFNULL(pJobTitle, ''), pFullEmails, pFullPhoneNumbers, pFullAddresses,
 			pCategories, pNotes, IFNULL(pWebPage, ''), IFNULL(pTimestamp, ''), pHHSyncID);
+		SET @hhSync = NULL;
 		SELECT LAST_INSERT_ID();
 	END IF;
 END //
@@ -491,12 +556,14 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE contacts SET Title = IFNULL(pTitle, ''), CompanyName = IFNULL(pCompanyName, ''),
 			FirstName = IFNULL(pFirstName, ''), LastName = IFNULL(pLastName, ''), Suffix = IFNULL(pSuffix, ''),
 			JobTitle = IFNULL(pJobTitle, ''), FullEmails = pFullEmails, FullPhoneNumbers = pFullPhoneNumbers,
 			FullAddresses = pFullAddresses, Notes = pNotes, WebPage = IFNULL(pWebPage, ''),
 			Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
 		WHERE RecID = pRecID AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
 	END IF;
 END //
@@ -509,8 +576,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		DELETE FROM contacts WHERE RecID = pRecID AND UserRecID = uid;
 		SELECT ROW_COUNT();
+		SET @hhSync = NULL;
 	END IF;
 END //
 
@@ -583,6 +652,7 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		INSERT INTO events (UserRecID, Subject, Location, IsAllDayEvent, StartDateTime, EndDateTime, Timezone,
 			ShowTimeAs, Reminder, RecurrenceType, RecurrenceEvery, RecurrenceEndType, RecurrenceEndDate,
 			RecurrenceDays, IsRelativeDate, IsPrivate, Notes, Timestamp, HHSyncID)
@@ -591,6 +661,7 @@ BEGIN
 			IFNULL(pRecurrenceType, ''), pRecurrenceEvery, IFNULL(pRecurrenceEndType, ''),
 			IFNULL(pRecurrenceEndDate, ''), IFNULL(pRecurrenceDays, ''), pIsRelativeDate, pIsPrivate, pNotes,
 			IFNULL(pTimestamp, ''), pHHSyncID);
+		SET @hhSync = NULL;
 		SELECT LAST_INSERT_ID();
 	END IF;
 END //
@@ -608,6 +679,7 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		UPDATE events SET Subject = IFNULL(pSubject, ''), Location = IFNULL(pLocation, ''),
 			IsAllDayEvent = pIsAllDayEvent, StartDateTime = IFNULL(pStartDateTime, ''),
 			EndDateTime = IFNULL(pEndDateTime, ''), Timezone = IFNULL(pTimezone, ''),
@@ -617,6 +689,7 @@ BEGIN
 			IsRelativeDate = pIsRelativeDate, IsPrivate = pIsPrivate, Notes = pNotes,
 			Timestamp = IFNULL(pTimestamp, ''), HHSyncID = pHHSyncID
 		WHERE RecID = pRecID AND UserRecID = uid;
+		SET @hhSync = NULL;
 		SELECT COUNT(*) FROM events WHERE RecID = pRecID AND UserRecID = uid;
 	END IF;
 END //
@@ -629,8 +702,10 @@ BEGIN
 	IF uid IS NULL THEN
 		SELECT '-2';
 	ELSE
+		SET @hhSync = 1;
 		DELETE FROM events WHERE RecID = pRecID AND UserRecID = uid;
 		SELECT ROW_COUNT();
+		SET @hhSync = NULL;
 	END IF;
 END //
 
@@ -667,6 +742,135 @@ BEGIN
 		SELECT '-2';
 	ELSE
 		SELECT CanSyncEvents FROM users WHERE Email = pEmail;
+	END IF;
+END //
+
+-- The changes pending for a user in one module, oldest first, from the pSkip-th on: rows of
+-- RecID, Action and SyncID, and pCount of them. A handheld whose Timestamp lies on an earlier
+-- day than the server's answers the lone status 'NEWDAY' (reload everything); an unknown Email
+-- answers '-2'.
+DROP PROCEDURE IF EXISTS pendingChanges //
+CREATE PROCEDURE pendingChanges(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50), IN pModule CHAR(1),
+	IN pSkip INT, OUT pCount INT)
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	SET pCount = 0;
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSEIF DATE(pTimestamp) < CURDATE() THEN
+		SELECT 'NEWDAY';
+	ELSE
+		SELECT COUNT(*) - LEAST(COUNT(*), pSkip) INTO pCount FROM syncQueue WHERE UserRecID = uid AND Module = pModule;
+		SELECT RecID, Action, SyncID FROM syncQueue WHERE UserRecID = uid AND Module = pModule
+		ORDER BY SyncID LIMIT 18446744073709551615 OFFSET pSkip;
+	END IF;
+END //
+
+-- Clears the changes that the handheld confirms: pSyncData holds "RecID#SyncID#type" items
+-- joined by ",", type 1 addresses, 2 calls, 3 events. An item clears its record's pending
+-- change when the SyncID is the one last sent, or when the change is a delete (sent without
+-- one). Answers the number cleared, or '-2' for an unknown Email.
+DROP PROCEDURE IF EXISTS confirmChanges //
+CREATE PROCEDURE confirmChanges(IN pEmail VARCHAR(255), IN pSyncData TEXT, IN pModule CHAR(1), IN pType VARCHAR(5))
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	DECLARE rest TEXT DEFAULT CONCAT(IFNULL(pSyncData, ''), ',');
+	DECLARE item TEXT;
+	DECLARE n INT DEFAULT 0;
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		WHILE rest <> '' DO
+			SET item = SUBSTRING_INDEX(rest, ',', 1);
+			SET rest = SUBSTRING(rest, CHAR_LENGTH(item) + 2);
+			IF item LIKE '%#%#%' AND TRIM(SUBSTRING_INDEX(item, '#', -1)) = pType THEN
+				DELETE FROM syncQueue WHERE UserRecID = uid AND Module = pModule
+					AND RecID = TRIM(SUBSTRING_INDEX(item, '#', 1))
+					AND (Action = 'D' OR SyncID = TRIM(SUBSTRING_INDEX(SUBSTRING_INDEX(item, '#', 2), '#', -1)));
+				SET n = n + ROW_COUNT();
+			END IF;
+		END WHILE;
+		SELECT n;
+	END IF;
+END //
+
+-- BO_Synchronization: the pending Calls changes (GetServerCAE, GetServerCallsAndAddresses).
+DROP PROCEDURE IF EXISTS getSynchronizationData_Calls //
+CREATE PROCEDURE getSynchronizationData_Calls(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50))
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'C', 0, @count);
+END //
+
+-- BO_Synchronization: the pending Calls changes after the pReceived already sent, and their count.
+DROP PROCEDURE IF EXISTS getSynchronizationData_CallsAll //
+CREATE PROCEDURE getSynchronizationData_CallsAll(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50),
+	IN pReceived INT, OUT pCount INT)
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'C', pReceived, pCount);
+END //
+
+-- BO_Synchronization: clears the Calls changes that the handheld confirms (type 2).
+DROP PROCEDURE IF EXISTS syncCycleComplete_Calls //
+CREATE PROCEDURE syncCycleComplete_Calls(IN pEmail VARCHAR(255), IN pSyncData TEXT)
+BEGIN
+	CALL confirmChanges(pEmail, pSyncData, 'C', '2');
+END //
+
+-- BO_Synchronization: the pending Address changes (GetServerCAE, GetServerCallsAndAddresses).
+DROP PROCEDURE IF EXISTS getSynchronizationData_Address //
+CREATE PROCEDURE getSynchronizationData_Address(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50))
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'A', 0, @count);
+END //
+
+-- BO_Synchronization: the pending Address changes after the pReceived already sent, and their count.
+DROP PROCEDURE IF EXISTS getSynchronizationData_AddressAll //
+CREATE PROCEDURE getSynchronizationData_AddressAll(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50),
+	IN pReceived INT, OUT pCount INT)
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'A', pReceived, pCount);
+END //
+
+-- BO_Synchronization: clears the Address changes that the handheld confirms (type 1).
+DROP PROCEDURE IF EXISTS syncCycleComplete_Address //
+CREATE PROCEDURE syncCycleComplete_Address(IN pEmail VARCHAR(255), IN pSyncData TEXT)
+BEGIN
+	CALL confirmChanges(pEmail, pSyncData, 'A', '1');
+END //
+
+-- BO_Synchronization: the pending Events changes (GetServerCAE, GetServerCallsAndAddresses).
+DROP PROCEDURE IF EXISTS getSynchronizationData_Events //
+CREATE PROCEDURE getSynchronizationData_Events(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50))
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'E', 0, @count);
+END //
+
+-- BO_Synchronization: the pending Events changes after the pReceived already sent, and their count.
+DROP PROCEDURE IF EXISTS getSynchronizationData_EventsAll //
+CREATE PROCEDURE getSynchronizationData_EventsAll(IN pEmail VARCHAR(255), IN pTimestamp VARCHAR(50),
+	IN pReceived INT, OUT pCount INT)
+BEGIN
+	CALL pendingChanges(pEmail, pTimestamp, 'E', pReceived, pCount);
+END //
+
+-- BO_Synchronization: clears the Events changes that the handheld confirms (type 3).
+DROP PROCEDURE IF EXISTS syncCycleComplete_Events //
+CREATE PROCEDURE syncCycleComplete_Events(IN pEmail VARCHAR(255), IN pSyncData TEXT)
+BEGIN
+	CALL confirmChanges(pEmail, pSyncData, 'E', '3');
+END //
+
+-- BO_Synchronization.SynchronizationCycleComplete: clears every change pending for the user;
+-- answers the number cleared.
+DROP PROCEDURE IF EXISTS synchronizationCycleComplete //
+CREATE PROCEDURE synchronizationCycleComplete(IN pEmail VARCHAR(255))
+BEGIN
+	DECLARE uid INT DEFAULT userRecID(pEmail);
+	IF uid IS NULL THEN
+		SELECT '-2';
+	ELSE
+		DELETE FROM syncQueue WHERE UserRecID = uid;
+		SELECT ROW_COUNT();
 	END IF;
 END //
 
