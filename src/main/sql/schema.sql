@@ -125,6 +125,128 @@ CREATE TABLE IF NOT EXISTS events (
 -- yet confirmed: one row a record, Module C (call), A (address/contact) or E (event), Action
 -- A, U or D, and the SyncID that the handheld sends back to confirm it. The triggers below fill
 -- it; changes made through the handheld's own services set @hhSync and are not queued.
+-- Projects, properties and their documents are kept by the desktop side; the services only
+-- read them, for any known user.
+CREATE TABLE IF NOT EXISTS projects (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	Title VARCHAR(255) NOT NULL DEFAULT '', Aka VARCHAR(255) NOT NULL DEFAULT '',
+	Type VARCHAR(100) NOT NULL DEFAULT '', Status VARCHAR(100) NOT NULL DEFAULT '',
+	IsCommercial TINYINT NOT NULL DEFAULT 0,
+	CoveredBy VARCHAR(255) NOT NULL DEFAULT '', ListValue VARCHAR(100) NOT NULL DEFAULT '',
+	BdDate VARCHAR(50) NOT NULL DEFAULT '', EpisodeName VARCHAR(255) NOT NULL DEFAULT '',
+	ProjectDate VARCHAR(50) NOT NULL DEFAULT '', WrapDate VARCHAR(50) NOT NULL DEFAULT '',
+	Genre VARCHAR(100) NOT NULL DEFAULT '', UnionName VARCHAR(100) NOT NULL DEFAULT '',
+	Budget VARCHAR(100) NOT NULL DEFAULT '', Format VARCHAR(100) NOT NULL DEFAULT '',
+	ShootingLocation VARCHAR(255) NOT NULL DEFAULT '', HasScript VARCHAR(10) NOT NULL DEFAULT '',
+	AltSynopsis TEXT,
+	CallbackDates TEXT, TravelDates TEXT, JobDates TEXT, AuditionDates TEXT,
+	Timestamp VARCHAR(50) NOT NULL DEFAULT '',
+	LastModified DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS projectNotes (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	ProjectRecID INT NOT NULL,
+	LastModified DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	Note TEXT, UserGroupName VARCHAR(100) NOT NULL DEFAULT '', Type VARCHAR(100) NOT NULL DEFAULT '',
+	UserName VARCHAR(100) NOT NULL DEFAULT '',
+	FOREIGN KEY (ProjectRecID) REFERENCES projects (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS projectJobDates (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	ProjectRecID INT NOT NULL,
+	JobDate VARCHAR(50) NOT NULL DEFAULT '', JobTime VARCHAR(50) NOT NULL DEFAULT '',
+	Activity VARCHAR(255) NOT NULL DEFAULT '', Detail TEXT, DayOfYear VARCHAR(10) NOT NULL DEFAULT '',
+	FOREIGN KEY (ProjectRecID) REFERENCES projects (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS projectSummary (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	ProjectRecID INT NOT NULL,
+	SummaryDate VARCHAR(50) NOT NULL DEFAULT '', Client VARCHAR(255) NOT NULL DEFAULT '',
+	RolePosition VARCHAR(255) NOT NULL DEFAULT '', Activity VARCHAR(255) NOT NULL DEFAULT '',
+	TrackingStartDate VARCHAR(50) NOT NULL DEFAULT '', TrackingEndDate VARCHAR(50) NOT NULL DEFAULT '',
+	Notes TEXT, ReactionStatus VARCHAR(100) NOT NULL DEFAULT '', EnteredBy VARCHAR(100) NOT NULL DEFAULT '',
+	FOREIGN KEY (ProjectRecID) REFERENCES projects (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS projectRoles (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	ProjectRecID INT NOT NULL,
+	RoleOrder INT NOT NULL DEFAULT 0, Name VARCHAR(255) NOT NULL DEFAULT '',
+	Priority VARCHAR(50) NOT NULL DEFAULT '', Gender VARCHAR(20) NOT NULL DEFAULT '',
+	AgeRange VARCHAR(50) NOT NULL DEFAULT '', Ethnicity VARCHAR(100) NOT NULL DEFAULT '',
+	Description TEXT, CastName VARCHAR(255) NOT NULL DEFAULT '', ConsideringText TEXT,
+	RoleDate VARCHAR(50) NOT NULL DEFAULT '',
+	FOREIGN KEY (ProjectRecID) REFERENCES projects (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS properties (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	Title VARCHAR(255) NOT NULL DEFAULT '', Aka VARCHAR(255) NOT NULL DEFAULT '',
+	Type VARCHAR(100) NOT NULL DEFAULT '', Status VARCHAR(100) NOT NULL DEFAULT '',
+	Genre VARCHAR(100) NOT NULL DEFAULT '', Market VARCHAR(100) NOT NULL DEFAULT '',
+	SubsOutStatus VARCHAR(100) NOT NULL DEFAULT '', SubmissionIn VARCHAR(100) NOT NULL DEFAULT '',
+	EvaluationStatus VARCHAR(100) NOT NULL DEFAULT '', CoveredBy VARCHAR(255) NOT NULL DEFAULT '',
+	Synopsis TEXT,
+	Timestamp VARCHAR(50) NOT NULL DEFAULT '',
+	LastModified DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS propertySubs (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	PropertyRecID INT NOT NULL,
+	DateSent VARCHAR(50) NOT NULL DEFAULT '', SentTo VARCHAR(255) NOT NULL DEFAULT '',
+	Company VARCHAR(255) NOT NULL DEFAULT '', SentBy VARCHAR(255) NOT NULL DEFAULT '',
+	HowSent VARCHAR(100) NOT NULL DEFAULT '', Regarding VARCHAR(255) NOT NULL DEFAULT '',
+	PositionType VARCHAR(100) NOT NULL DEFAULT '', Project VARCHAR(255) NOT NULL DEFAULT '',
+	Status VARCHAR(100) NOT NULL DEFAULT '',
+	FOREIGN KEY (PropertyRecID) REFERENCES properties (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS propertyNotes (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	PropertyRecID INT NOT NULL,
+	LastModified DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	Note TEXT, UserName VARCHAR(100) NOT NULL DEFAULT '',
+	FOREIGN KEY (PropertyRecID) REFERENCES properties (RecID) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS propertyAssigned (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	PropertyRecID INT NOT NULL,
+	Heading VARCHAR(255) NOT NULL DEFAULT '', UserName VARCHAR(100) NOT NULL DEFAULT '',
+	Status VARCHAR(100) NOT NULL DEFAULT '',
+	FOREIGN KEY (PropertyRecID) REFERENCES properties (RecID) ON DELETE CASCADE
+);
+
+-- Principals of a project (Module 'Projects') or a property (Module 'Properties').
+CREATE TABLE IF NOT EXISTS principals (
+	RecID INT AUTO_INCREMENT PRIMARY KEY,
+	Module VARCHAR(20) NOT NULL, ParentRecID INT NOT NULL,
+	Heading VARCHAR(255) NOT NULL DEFAULT '', Principal VARCHAR(255) NOT NULL DEFAULT '',
+	Company VARCHAR(255) NOT NULL DEFAULT '', Title VARCHAR(255) NOT NULL DEFAULT '',
+	GroupNumber VARCHAR(20) NOT NULL DEFAULT '', SortOrder VARCHAR(20) NOT NULL DEFAULT ''
+);
+
+-- Documents and the records they are joined to, by Module ('Projects' or 'Properties') and key.
+CREATE TABLE IF NOT EXISTS documents (
+	DocumentID INT AUTO_INCREMENT PRIMARY KEY,
+	Title VARCHAR(255) NOT NULL DEFAULT '', DocType VARCHAR(100) NOT NULL DEFAULT '',
+	FileType VARCHAR(50) NOT NULL DEFAULT '', UserName VARCHAR(100) NOT NULL DEFAULT '',
+	CreateDate DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP, Attachment VARCHAR(255) NOT NULL DEFAULT '',
+	Path VARCHAR(255) NOT NULL DEFAULT '',
+	Content LONGBLOB
+);
+
+CREATE TABLE IF NOT EXISTS documentJoins (
+	DocumentJoinID INT AUTO_INCREMENT PRIMARY KEY,
+	DocumentID INT NOT NULL,
+	Module VARCHAR(20) NOT NULL, RecID INT NOT NULL,
+	FOREIGN KEY (DocumentID) REFERENCES documents (DocumentID) ON DELETE CASCADE
+);
+
 CREATE SEQUENCE IF NOT EXISTS syncSeq;
 CREATE TABLE IF NOT EXISTS syncQueue (
 	UserRecID INT NOT NULL,
@@ -872,6 +994,152 @@ BEGIN
 		DELETE FROM syncQueue WHERE UserRecID = uid;
 		SELECT ROW_COUNT();
 	END IF;
+END //
+
+-- BO_Projects.searchProjects: projects whose title or aka holds the text, commercial ones when
+-- pIsCommercial is 'true' or '1', the others otherwise.
+DROP PROCEDURE IF EXISTS queryProjects //
+CREATE PROCEDURE queryProjects(IN pEmail VARCHAR(255), IN pSearch VARCHAR(255), IN pIsCommercial VARCHAR(10))
+BEGIN
+	SELECT Title, Type, Status, Timestamp, LastModified, RecID FROM projects
+	WHERE userRecID(pEmail) IS NOT NULL AND IsCommercial = (LOWER(pIsCommercial) IN ('true', '1'))
+		AND CONCAT_WS(' ', Title, Aka) LIKE CONCAT('%', pSearch, '%')
+	ORDER BY Title, RecID;
+END //
+
+-- BO_Projects.searchProjectsNames: as queryProjects, for projects with a principal whose name
+-- holds the text.
+DROP PROCEDURE IF EXISTS queryProjectsNames //
+CREATE PROCEDURE queryProjectsNames(IN pEmail VARCHAR(255), IN pSearch VARCHAR(255), IN pIsCommercial VARCHAR(10))
+BEGIN
+	SELECT Title, Type, Status, Timestamp, LastModified, RecID FROM projects p
+	WHERE userRecID(pEmail) IS NOT NULL AND IsCommercial = (LOWER(pIsCommercial) IN ('true', '1'))
+		AND EXISTS (SELECT 1 FROM principals r WHERE r.Module = 'Projects' AND r.ParentRecID = p.RecID
+			AND r.Principal LIKE CONCAT('%', pSearch, '%'))
+	ORDER BY Title, RecID;
+END //
+
+-- BO_Projects.searchProperties: properties whose title or aka holds the text.
+DROP PROCEDURE IF EXISTS queryProperties //
+CREATE PROCEDURE queryProperties(IN pEmail VARCHAR(255), IN pSearch VARCHAR(255))
+BEGIN
+	SELECT Title, Type, Status, Timestamp, LastModified, RecID FROM properties
+	WHERE userRecID(pEmail) IS NOT NULL AND CONCAT_WS(' ', Title, Aka) LIKE CONCAT('%', pSearch, '%')
+	ORDER BY Title, RecID;
+END //
+
+-- BO_Projects.getDetails.
+DROP PROCEDURE IF EXISTS queryProjectDetail //
+CREATE PROCEDURE queryProjectDetail(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT Title, Aka, Type, CoveredBy, ListValue, BdDate, EpisodeName, ProjectDate, WrapDate, Genre, UnionName,
+		Budget, Format, ShootingLocation, HasScript, AltSynopsis
+	FROM projects WHERE userRecID(pEmail) IS NOT NULL AND RecID = pRecID;
+END //
+
+-- BO_Projects.getNotes: newest first.
+DROP PROCEDURE IF EXISTS queryProjectNotes //
+CREATE PROCEDURE queryProjectNotes(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT LastModified, Note, UserGroupName, Type, UserName, RecID FROM projectNotes
+	WHERE userRecID(pEmail) IS NOT NULL AND ProjectRecID = pRecID ORDER BY LastModified DESC, RecID DESC;
+END //
+
+-- BO_Projects.getPrincipals.
+DROP PROCEDURE IF EXISTS queryProjectPrincipals //
+CREATE PROCEDURE queryProjectPrincipals(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT Heading, Principal, Company, Title, GroupNumber, SortOrder FROM principals
+	WHERE userRecID(pEmail) IS NOT NULL AND Module = 'Projects' AND ParentRecID = pRecID ORDER BY GroupNumber, SortOrder, RecID;
+END //
+
+-- BO_Projects.getJobDates.
+DROP PROCEDURE IF EXISTS queryProjectJobDates //
+CREATE PROCEDURE queryProjectJobDates(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT JobDate, JobTime, Activity, Detail, DayOfYear FROM projectJobDates
+	WHERE userRecID(pEmail) IS NOT NULL AND ProjectRecID = pRecID ORDER BY JobDate, JobTime, RecID;
+END //
+
+-- BO_Projects.getDateInfo.
+DROP PROCEDURE IF EXISTS queryProjectDateInfo //
+CREATE PROCEDURE queryProjectDateInfo(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT CallbackDates, TravelDates, JobDates, AuditionDates FROM projects WHERE userRecID(pEmail) IS NOT NULL AND RecID = pRecID;
+END //
+
+-- BO_Projects.getSummary.
+DROP PROCEDURE IF EXISTS queryProjectSummary //
+CREATE PROCEDURE queryProjectSummary(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT SummaryDate, Client, RolePosition, Activity, TrackingStartDate, TrackingEndDate, Notes, ReactionStatus,
+		EnteredBy
+	FROM projectSummary WHERE userRecID(pEmail) IS NOT NULL AND ProjectRecID = pRecID ORDER BY RecID;
+END //
+
+-- BO_Projects.getRoles.
+DROP PROCEDURE IF EXISTS queryProjectRoles //
+CREATE PROCEDURE queryProjectRoles(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT RoleOrder, Name, Priority, Gender, AgeRange, Ethnicity, Description, CastName, ConsideringText, RoleDate
+	FROM projectRoles WHERE userRecID(pEmail) IS NOT NULL AND ProjectRecID = pRecID ORDER BY RoleOrder, RecID;
+END //
+
+-- BO_Projects.getDocuments and BO_Properties.getDocuments: the documents joined to a project
+-- (Module 'Projects') or a property ('Properties').
+DROP PROCEDURE IF EXISTS queryDocuments //
+CREATE PROCEDURE queryDocuments(IN pEmail VARCHAR(255), IN pModule VARCHAR(20), IN pRecID INT)
+BEGIN
+	SELECT d.Title, d.DocType, d.FileType, d.UserName, d.CreateDate, d.Attachment, IFNULL(LENGTH(d.Content), 0), d.Path,
+		d.DocumentID, j.DocumentJoinID
+	FROM documents d JOIN documentJoins j ON j.DocumentID = d.DocumentID
+	WHERE userRecID(pEmail) IS NOT NULL AND j.Module = pModule AND j.RecID = pRecID ORDER BY d.CreateDate, d.DocumentID;
+END //
+
+-- BO_Projects.getDocument: the document's bytes.
+DROP PROCEDURE IF EXISTS getDocumentBinary //
+CREATE PROCEDURE getDocumentBinary(IN pEmail VARCHAR(255), IN pDocID INT)
+BEGIN
+	SELECT Content FROM documents WHERE userRecID(pEmail) IS NOT NULL AND DocumentID = pDocID;
+END //
+
+-- BO_Properties.getPropertyDetails.
+DROP PROCEDURE IF EXISTS queryPropertiesDetail //
+CREATE PROCEDURE queryPropertiesDetail(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT Title, Aka, Type, Genre, Market, SubsOutStatus, SubmissionIn, EvaluationStatus, CoveredBy, Synopsis
+	FROM properties WHERE userRecID(pEmail) IS NOT NULL AND RecID = pRecID;
+END //
+
+-- BO_Properties.getPropertySubs.
+DROP PROCEDURE IF EXISTS queryPropertiesSubs //
+CREATE PROCEDURE queryPropertiesSubs(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT DateSent, SentTo, Company, SentBy, HowSent, Regarding, PositionType, Project, Status FROM propertySubs
+	WHERE userRecID(pEmail) IS NOT NULL AND PropertyRecID = pRecID ORDER BY RecID;
+END //
+
+-- BO_Properties.getPrincipals.
+DROP PROCEDURE IF EXISTS queryPropertiesPrincipals //
+CREATE PROCEDURE queryPropertiesPrincipals(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT Heading, Principal, Company, Title, GroupNumber, SortOrder FROM principals
+	WHERE userRecID(pEmail) IS NOT NULL AND Module = 'Properties' AND ParentRecID = pRecID ORDER BY GroupNumber, SortOrder, RecID;
+END //
+
+-- BO_Properties.getNotes: newest first.
+DROP PROCEDURE IF EXISTS queryPropertiesNotes //
+CREATE PROCEDURE queryPropertiesNotes(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT LastModified, Note, UserName, RecID FROM propertyNotes
+	WHERE userRecID(pEmail) IS NOT NULL AND PropertyRecID = pRecID ORDER BY LastModified DESC, RecID DESC;
+END //
+
+-- BO_Properties.getAssigned.
+DROP PROCEDURE IF EXISTS queryPropertiesAssigned //
+CREATE PROCEDURE queryPropertiesAssigned(IN pEmail VARCHAR(255), IN pRecID INT)
+BEGIN
+	SELECT Heading, UserName, Status FROM propertyAssigned WHERE userRecID(pEmail) IS NOT NULL AND PropertyRecID = pRecID ORDER BY RecID;
 END //
 
 DELIMITER ;
