@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import BusinessObjects.BO_TEST;
 
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -86,10 +84,7 @@ public class CallsTest extends ServiceTestBase {
 		String email = newUser();
 		sql("INSERT INTO calls (UserRecID, Name) SELECT u.RecID, CONCAT('C', s.seq) FROM users u, seq_1_to_51 s WHERE u.Email = ?", email);
 		String first = getAllCalls(email, 0), rest = getAllCalls(email, 50);
-		assertEquals(50, count(first, "$##$") + 1);
-		assertTrue(first, first.endsWith("<sentno>50</sentno><rno>51</rno></ie>"));
-		assertEquals(0, count(rest, "$##$"));
-		assertTrue(rest, rest.contains("!@#${C51}") && rest.endsWith("<sentno>51</sentno><rno>51</rno></ie>"));
+		assertPaged(first, rest, "C51");
 	}
 
 	@Test
@@ -107,13 +102,5 @@ public class CallsTest extends ServiceTestBase {
 		assertEquals(1L, (long) inWebapp(() -> BO_TEST.TestExecuteDML(id, "b", 'Y')));
 		assertEquals(0L, (long) inWebapp(() -> BO_TEST.TestExecuteDML(id, "c", 'N')));
 		assertEquals(Arrays.asList("ab"), inWebapp(() -> BO_TEST.TestexecuteQuery(id)));
-	}
-
-	static int count(String text, String part) {
-		Matcher m = Pattern.compile(Pattern.quote(part)).matcher(text);
-		int n = 0;
-		while (m.find())
-			n++;
-		return n;
 	}
 }

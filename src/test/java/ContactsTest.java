@@ -79,10 +79,7 @@ public class ContactsTest extends ServiceTestBase {
 		String email = newUser();
 		sql("INSERT INTO contacts (UserRecID, FirstName) SELECT u.RecID, CONCAT('N', s.seq) FROM users u, seq_1_to_51 s WHERE u.Email = ?", email);
 		String first = getAll("Svt_GetAllFullAddresses", email, 0), rest = getAll("Svt_GetAllAddresses", email, 50);
-		assertEquals(50, CallsTest.count(first, "{A}"));
-		assertTrue(first, first.endsWith("<sentno>50</sentno><rno>51</rno></ie>"));
-		assertEquals(1, CallsTest.count(rest, "{A}"));
-		assertTrue(rest, rest.contains(SEP + "N51" + SEP) && rest.endsWith("<sentno>51</sentno><rno>51</rno></ie>"));
+		assertPaged(first, rest, "N51");
 	}
 
 	@Test

@@ -57,10 +57,7 @@ public class EventsTest extends ServiceTestBase {
 		String email = newUser();
 		sql("INSERT INTO events (UserRecID, Subject) SELECT u.RecID, CONCAT('E', s.seq) FROM users u, seq_1_to_51 s WHERE u.Email = ?", email);
 		String first = getAll(email, 0), rest = getAll(email, 50);
-		assertEquals(50, CallsTest.count(first, "{A}"));
-		assertTrue(first, first.endsWith("<sentno>50</sentno><rno>51</rno></ie>"));
-		assertEquals(1, CallsTest.count(rest, "{A}"));
-		assertTrue(rest, rest.contains(SEP + "E51" + SEP) && rest.endsWith("<sentno>51</sentno><rno>51</rno></ie>"));
+		assertPaged(first, rest, "E51");
 	}
 
 	@Test

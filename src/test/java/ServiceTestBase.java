@@ -1,3 +1,6 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
@@ -119,6 +122,14 @@ public abstract class ServiceTestBase {
 	/** A fresh name, so that runs on the same database do not meet. */
 	static String unique(String prefix) {
 		return prefix + System.nanoTime();
+	}
+
+	/** Checks a GetAll service's two pages over 51 records at 50 a page: the 51st comes alone. */
+	static void assertPaged(String first, String rest, String last) {
+		assertEquals(50, first.split("\\{A\\}", -1).length - 1);
+		assertTrue(first, first.endsWith("<sentno>50</sentno><rno>51</rno></ie>"));
+		assertEquals(1, rest.split("\\{A\\}", -1).length - 1);
+		assertTrue(rest, rest.contains("!@#${" + last + "}") && rest.endsWith("<sentno>51</sentno><rno>51</rno></ie>"));
 	}
 
 	/** Adds a handheld user by SQL, as the desktop side does, and answers its Email. */
