@@ -124,6 +124,48 @@ public class Svt_GetAddressInfo extends HttpServlet {
             else
             {
                 address = lv_BOContact.getAddressDataByRecID(Email, RecID);
+                for (int i=0;i < address.size();i++)
+                {
+                   Contact Contactobj = (Contact)address.elementAt(i);
+                   xmlStr.append("{V}!@#$");
+                   xmlStr.append("{" + (Contactobj.get_Title() == null? "": Contactobj.get_Title()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_FirstName() == null? "": Contactobj.get_FirstName()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_LastName() == null? "": Contactobj.get_LastName()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Email() == null? "": Contactobj.get_Email()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_CompanyName() == null? "": Contactobj.get_CompanyName()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_JobTitle() == null? "": Contactobj.get_JobTitle()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WorkPhone1() == null? "": Contactobj.get_WorkPhone1()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WorkPhone2() == null? "": Contactobj.get_WorkPhone2()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HomePhone1() == null? "": Contactobj.get_HomePhone1()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HomePhone2() == null? "": Contactobj.get_HomePhone2()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Mobile() == null? "": Contactobj.get_Mobile()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Pager() == null? "": Contactobj.get_Pager()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Fax() == null? "": Contactobj.get_Fax()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Other() == null? "": Contactobj.get_Other()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Pin() == null? "": Contactobj.get_Pin()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WAddress1() == null? "": Contactobj.get_WAddress1()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WAddress2() == null? "": Contactobj.get_WAddress2()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WCity() == null? "": Contactobj.get_WCity()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WState() == null? "": Contactobj.get_WState()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WZip() == null? "": Contactobj.get_WZip()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WCountry() == null? "": Contactobj.get_WCountry()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HAddress1() == null? "": Contactobj.get_HAddress1()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HAddress2() == null? "": Contactobj.get_HAddress2()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HCity() == null? "": Contactobj.get_HCity()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HState() == null? "": Contactobj.get_HState()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HZip() == null? "": Contactobj.get_HZip()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_HCountry() == null? "": Contactobj.get_HCountry()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Categories() == null? "": Contactobj.get_Categories()) + "}");
+                   xmlStr.append("!@#${" + Contactobj.get_RecordID() + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_User2() == null? "": Contactobj.get_User2()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_User3() == null? "": Contactobj.get_User3()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_User4() == null? "": Contactobj.get_User4()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_Notes() == null? "": Contactobj.get_Notes()) + "}");
+                   xmlStr.append("!@#${" + (Contactobj.get_WebPage() == null? "": Contactobj.get_WebPage()) + "}");
+                   xmlStr.append("!@#${}");
+                   if(i < address.size()-1)
+                        xmlStr.append("$##$");
+                }
             }
          }
          catch (Exception ex)

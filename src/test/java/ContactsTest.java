@@ -41,6 +41,9 @@ public class ContactsTest extends ServiceTestBase {
 		assertTrue(xml, xml.contains(SEP + "f26" + SEP + "f27" + SEP + id + SEP + "f30" + SEP + "f31" + SEP + "f32" + SEP + "f33" + SEP + "f34" + SEP + "0}]]>"));
 		String info = call("Svt_GetAddressInfo", "Email", email, "RecordID", id, "GetFullAddress", "true");
 		assertTrue(info, info.contains("{V}!@#${f0" + SEP + "Ann" + SEP + "Lee" + SEP + SEP + SEP + "Acme" + SEP + "f5" + SEP + SEP + SEP + "f27" + SEP + id + SEP + "f33" + SEP + "f34" + SEP + "}</ie>"));
+		String v = call("Svt_GetAddressInfo", "Email", email, "RecordID", id, "GetFullAddress", "false");
+		assertTrue(v, v.contains("<ie>{V}!@#${f0" + SEP + "Ann" + SEP + "Lee" + SEP + "f3" + SEP + "Acme" + SEP + "f5" + SEP + "f6")
+				&& v.endsWith(SEP + "f27" + SEP + id + SEP + "f30" + SEP + "f31" + SEP + "f32" + SEP + "f33" + SEP + "f34" + SEP + "}</ie>"));
 	}
 
 	@Test
