@@ -56,7 +56,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
             // Check if there is a Debug Log checked...
             try {
                 String DebugLog = java.net.URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
-                if (DebugLog.trim().equalsIgnoreCase("TRUE")) {
+                if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
                     debugFlag = true;
                 } else {
                     debugFlag = false;

@@ -68,7 +68,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
         try {
             try { //Take DebugLog variable received in the request
                 String DebugLog = URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
-                if (DebugLog.trim().equalsIgnoreCase("TRUE")) {
+                if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
                     debugFlag = true;
                 } else {
                     debugFlag = false;

@@ -62,7 +62,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
             try
             {
                 String DebugLog = java.net.URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
-                if(DebugLog.trim().equalsIgnoreCase("TRUE"))
+                if(DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed())
                     debugFlag = true;
                 else
                     debugFlag = false;

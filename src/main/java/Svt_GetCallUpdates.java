@@ -57,7 +57,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
                 // Show debug log flag
                 String DebugLog = URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
                 
-                if (DebugLog.trim().equalsIgnoreCase("TRUE")) {
+                if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
                     debugFlag = true;
                 } else {
                     debugFlag = false;

@@ -28,7 +28,7 @@ public class Svt_GetDocument extends HttpServlet {
         String docID = request.getParameter("DocID");
         String debugLog =request.getParameter("DebugLog");
         boolean debug=false;
-        if(debugLog!=null && debugLog.equalsIgnoreCase("TRUE"))
+        if(debugLog!=null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed())
             debug=true;
          BO_Projects projectQueries = new BO_Projects();
       ServletOutputStream outputStream = response.getOutputStream();
@@ -60,9 +60,15 @@ public class Svt_GetDocument extends HttpServlet {
                 error = "ERROR:" + ex.getMessage();
             }
             }
+            if (error.length() > 0) {
+                outputStream.print(error);
+                return;
+            }
             email = URLDecoder.decode(email, "UTF-8");
            docID = URLDecoder.decode(docID, "UTF-8");
             byte[] documentBlob = projectQueries.getDocument(email, docID);
+            if (documentBlob == null)
+                throw new Exception("No document " + docID);
     	 
              byte[] buffer = new byte[BUFFER_SIZE];
              int bytesRead = -1;
@@ -71,6 +77,8 @@ public class Svt_GetDocument extends HttpServlet {
             }
      }   catch (Exception ex) 
             {
+                BO_AuditLog.add("Server", email, "Svt_GetDocument", "GetDocument", ex, "3", "DocID: " + docID);
+                outputStream.print("ERROR:" + ex.getMessage());
             }
            finally {
                 outputStream.close();

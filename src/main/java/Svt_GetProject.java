@@ -41,7 +41,7 @@ public class Svt_GetProject extends HttpServlet {
         
         boolean debug = false;
 
-        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE"))
+        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed())
         {
             debug = true;
         }

@@ -42,7 +42,7 @@ public class Svt_GetProperty extends HttpServlet {
         String debugLog = request.getParameter("DebugLog");
 
         boolean debug = false;
-        if(debugLog != null && debugLog.equalsIgnoreCase("TRUE")){
+        if(debugLog != null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed()){
             debug = true;
         }
 

@@ -86,7 +86,7 @@ public class Svt_GetServerCAE extends HttpServlet {
 
         try {
             String DebugLog = URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
-            if (DebugLog.trim().equalsIgnoreCase("TRUE")) {
+            if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
                 debugFlag = true;
             } else {
                 debugFlag = false;

@@ -55,7 +55,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
             Vector message = new Vector();
             try {
                 String DebugLog  = java.net.URLDecoder.decode(request.getParameter("DebugLog"), "UTF-8");
-                if (DebugLog.trim().equalsIgnoreCase("TRUE")){
+                if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed()){
                     debugFlag = true;
                 }else{
                    debugFlag = false;

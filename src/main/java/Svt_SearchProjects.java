@@ -45,7 +45,7 @@ public class Svt_SearchProjects extends HttpServlet {
         String debugLog = request.getParameter("DebugLog");
         boolean debug = false;
 
-        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE")) {
+        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
             debug = true;
         }
 

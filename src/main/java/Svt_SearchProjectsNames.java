@@ -45,13 +45,13 @@ public class Svt_SearchProjectsNames extends HttpServlet {
         String debugLog = request.getParameter("DebugLog");
         boolean debug = false;
 
-        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE")) {
+        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
             debug = true;
         }
 
         BO_Projects projectQueries = new BO_Projects();
         if (debug) {
-            out.print("Email:" + email + " SearchTerm:" + searchText + " IsCommercial" + isCommercial);
+            out.print("Email:" + escapeHtml(email) + " SearchTerm:" + escapeHtml(searchText) + " IsCommercial" + escapeHtml(isCommercial));
         }
         JSONObject jsonResult = new JSONObject();
 
@@ -90,7 +90,7 @@ public class Svt_SearchProjectsNames extends HttpServlet {
                 }
 
                 if (debug) {
-                    out.print("Email:" + email + " SearchTerm:" + searchText + " IsCommercial" + isCommercial);
+                    out.print("Email:" + escapeHtml(email) + " SearchTerm:" + escapeHtml(searchText) + " IsCommercial" + escapeHtml(isCommercial));
                 }
 
                 if (error.length() == 0) {
@@ -166,6 +166,23 @@ public class Svt_SearchProjectsNames extends HttpServlet {
         } finally {
             out.close();
         }
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">

@@ -41,13 +41,13 @@ public class Svt_SearchProperties extends HttpServlet {
         String debugLog = request.getParameter("DebugLog");
         boolean debug = false;
 
-        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE")) {
+        if (debugLog != null && debugLog.equalsIgnoreCase("TRUE") && Utility.debugAllowed()) {
             debug = true;
         }
 
         BO_Projects projectQueries = new BO_Projects();
         if (debug) {
-            out.print("Email:" + email + " SearchTerm:" + searchText);
+            out.print("Email:" + escapeHtml(email) + " SearchTerm:" + escapeHtml(searchText));
         }
         JSONObject jsonResult = new JSONObject();
 
@@ -151,6 +151,23 @@ public class Svt_SearchProperties extends HttpServlet {
         } finally {
             out.close();
         }
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">

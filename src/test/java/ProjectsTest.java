@@ -97,6 +97,28 @@ public class ProjectsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void aDocumentThatIsNotThereAnswersAnError() throws Exception {
+		String answer = read((HttpURLConnection) new URL(base + "Svt_GetDocument?Email=" + enc(newUser()) + "&DocID=" + enc("0")).openConnection());
+		assertTrue(answer, answer.startsWith("ERROR:"));
+	}
+
+	@Test
+	public void debugLogWithPlainParametersReadsNoUsersData() throws Exception {
+		String email = newUser(), title = unique("Secret"), id = addProject(title, title, 0);
+		String doc = addDocument("Projects", id, title, title.getBytes());
+		String[][] requests = { { "Svt_GetDocument", "DocID", doc }, { "Svt_GetProject", "Module", "Projects", "RecID", id },
+				{ "Svt_GetProperty", "RecID", id }, { "Svt_SearchProjects", "SearchText", title, "IsCommercial", "false" },
+				{ "Svt_SearchProjectsNames", "SearchText", title, "IsCommercial", "false" }, { "Svt_SearchProperties", "SearchText", title } };
+		for (String[] r : requests) {
+			String[] form = new String[r.length + 3];
+			System.arraycopy(new String[] { "DebugLog", "true", "Email", email }, 0, form, 0, 4);
+			System.arraycopy(r, 1, form, 4, r.length - 1);
+			String answer = post(r[0], form);
+			assertTrue(r[0] + ": " + answer, !answer.contains(title) && !answer.contains(email));
+		}
+	}
+
+	@Test
 	public void aSearchThatMatchesNothingAnswersAnEmptyList() throws Exception {
 		String email = newUser();
 		assertEquals(0, search("Svt_SearchProjects", email, unique("none"), "true").size());

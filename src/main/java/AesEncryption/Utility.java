@@ -29,4 +29,13 @@ public class Utility {
 		}
 		return b;
 	}
+
+	// A request's DebugLog may skip the encryption only where web.xml's AllowDebugLog is true.
+	public static boolean debugAllowed() {
+		try {
+			return Boolean.TRUE.equals(new javax.naming.InitialContext().lookup("java:comp/env/AllowDebugLog"));
+		} catch (javax.naming.NamingException ex) {
+			return false;
+		}
+	}
 }
