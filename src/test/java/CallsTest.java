@@ -77,6 +77,7 @@ public class CallsTest extends ServiceTestBase {
 		String contact = sql("INSERT INTO contacts (UserRecID, Mobile, Fax) SELECT RecID, '555-1', '555-2' FROM users WHERE Email = ? RETURNING RecID", email);
 		String id = addCall(email, contact, "Phones", "1", "n");
 		assertEquals("Mobile 555-1\nFax 555-2", call("Svt_GetMorePhones", "Email", email, "RecordID", id));
+		assertEquals("", post("Svt_GetMorePhones", "Email", enc(email), "RecordID", enc("0")));
 	}
 
 	@Test

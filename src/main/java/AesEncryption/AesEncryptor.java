@@ -65,6 +65,11 @@ public class AesEncryptor {
 	}
 	
 	private void CreateCipher() throws Exception{
+		// Built with the pass phrase alone, the cipher comes from the first provider that has it.
+		if (_ProviderName == null){
+			AesCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			return;
+		}
 		if (VerifyJceProvider() == false){
 			throw new Exception("JCE Provider '" + _ProviderName + "' was not found.");
 		}
@@ -111,12 +116,15 @@ public class AesEncryptor {
 	
 	Hashtable<String,Boolean> CheckedJce = new Hashtable<String,Boolean>();
 	Hashtable<String,Boolean> HaveJce = new Hashtable<String,Boolean>();
-	// Installs the named provider class if it is not yet registered; remembers the result per provider.
+	// Installs the named provider class if it is not yet registered, and from then on asks for it by
+	// the name it registers under; remembers the result per provider.
 	private boolean VerifyJceProvider(){
 		if (CheckedJce.containsKey(_ProviderName) == false){
 			if (Security.getProvider(_ProviderName) == null){
 				try{
-					 Security.addProvider((Provider)Class.forName(_ProviderName).newInstance());
+					 Provider provider = (Provider)Class.forName(_ProviderName).newInstance();
+					 Security.addProvider(provider);
+					 _ProviderName = provider.getName();
 					 CheckedJce.put(_ProviderName, new Boolean(true));
 					 HaveJce.put(_ProviderName, new Boolean(true));
 				} catch (Exception ex){

@@ -518,12 +518,12 @@ public class BO_Call
 
           Object[] params = {new Long(RecordId)};
           rss = sqlObj.executeQuery("getMoreCallPhonesByRecID", params, 0);
-          if(rss.next()){}
-
+          // No row, or a null first column, leaves the returned vector empty.
+          if(rss.next()){
           String data = rss.getString(1);
-          // A null first column leaves the returned vector empty.
           if(data!=null)
               vectOfUsers.addElement(data);
+          }
 
       } catch (Exception e) {
 			// No email is available here, so the record id is logged in the user field.

@@ -135,8 +135,7 @@ public class BO_Event {
 					paramToSend[7] = (String)objEvent.get_Timezone();
 					paramToSend[8] = (String)objEvent.get_ShowTimeAs();
 					paramToSend[9] = new Integer((int)objEvent.get_Reminder());
-					// validateUpdate does not create a missing Recurrence, so the event must
-					// already have one here.
+					// validateUpdate gives the event an empty Recurrence if it has none, as save does.
 					paramToSend[10] = (String)objEvent.get_RecurEvent().get_RecurrenceType();
 					paramToSend[11] = new Integer((int)objEvent.get_RecurEvent().get_RecurrenceEvery());
 					paramToSend[12] = (String)objEvent.get_RecurEvent().get_RecurrenceEndType();
@@ -287,6 +286,8 @@ public class BO_Event {
 			if(obj.get_RecordID() <=0){
 				throw new Exception("Record ID to update is not set");
 			}
+			if(obj.get_RecurEvent() == null)
+				obj.set_RecurEvent(new Recurrence());
 		}
 		else{
 			throw new Exception("Invalid assignment or object not initialized");

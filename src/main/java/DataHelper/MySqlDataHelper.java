@@ -134,9 +134,9 @@ public class MySqlDataHelper {
 
 					if (cntoutparam >= 1) {
 
-						// Read as an int after execution and kept in _outParam for the caller.
-						_outParam = callProc.getInt(outParamIndex);
-						System.out.print("$$$$$$$$$$$$$$$$$$$$$$" + callProc.getInt(outParamIndex));
+						// Read as the type it was registered with and kept in _outParam for the caller.
+						_outParam = callProc.getObject(outParamIndex);
+						System.out.print("$$$$$$$$$$$$$$$$$$$$$$" + _outParam);
 					}
 
 				}
@@ -181,8 +181,8 @@ public class MySqlDataHelper {
 	}// end executeQuery()
 
 	/**
-	 * Returns the live ResultSet rather than a copy. The connection argument is replaced by one
-	 * obtained from MySqlHelper.
+	 * Returns the live ResultSet rather than a copy, run on the caller's connection. Closing the
+	 * ResultSet closes its statement; the caller closes the connection.
 	 */
 	public ResultSet executeQuery(Connection connection, String ProcedureName, Object[] parameters, int cntoutparam) throws Exception {
 
@@ -196,7 +196,6 @@ public class MySqlDataHelper {
 
 			helper = MySqlHelper.getInstance();
 
-			connection = helper.getConnectionDB();
 			String proc = getProcedureFormat(ProcedureName, parameters);
 			// Check the procedure and connection Object
 			if (connection == null || proc == null) {
@@ -205,7 +204,6 @@ public class MySqlDataHelper {
 			} else {
 				if (parameters == null) {
 					callProc = connection.prepareCall(proc);
-					rs = callProc.executeQuery();
 				} else {
 					callProc = connection.prepareCall(proc);
 					if (parameters != null) {
@@ -235,8 +233,8 @@ public class MySqlDataHelper {
 				}
 
 				// The last parameter is used as the output parameter
-				final int outIndex = parameters.length - 1;
-				final int outParamIndex = parameters.length;
+				final int outParamIndex = parameters == null ? 0 : parameters.length;
+				final int outIndex = outParamIndex - 1;
 				if (cntoutparam >= 1) {
 					if (parameters[outIndex] instanceof String) {
 						callProc.registerOutParameter(outParamIndex, java.sql.Types.VARCHAR);
@@ -246,9 +244,9 @@ public class MySqlDataHelper {
 						callProc.registerOutParameter(outParamIndex, java.sql.Types.INTEGER);
 					}
 				}
-				callProc = connection.prepareCall(proc);
 
 				rs = callProc.executeQuery();
+				callProc.closeOnCompletion();
 
 				return rs;
 			}
@@ -260,7 +258,8 @@ public class MySqlDataHelper {
 			throw ex;
 		} finally {
 
-			if (callProc != null) {
+			// On success the statement stays open for the returned ResultSet.
+			if (callProc != null && rs == null) {
 
 				try {
 					callProc.close();
@@ -268,13 +267,13 @@ public class MySqlDataHelper {
 
 				}
 			}
-			helper.closeConnection(connection);
 		}
 	}// end executeQuery()
 
 	/**
-	 * Returns the output parameter's value as the driver maps it for the registered type. With no
-	 * parameters, position 1 is registered as JAVA_OBJECT and read instead.
+	 * Returns the output parameter's value as the driver maps it for the registered type, or null
+	 * with no output parameter. With no parameters, the call's one placeholder is registered as
+	 * JAVA_OBJECT and read instead.
 	 */
 	public Object executeScalar(String ProcedureName, Object[] parameters, int countOutParam) throws Exception {
 
@@ -292,10 +291,10 @@ public class MySqlDataHelper {
 			// Check the procedure string
 			if (proc != null) {
 				if (parameters == null) {
-					callProc = connection.prepareCall(proc);
+					callProc = connection.prepareCall(getProcedureFormat(ProcedureName, new Object[1]));
 					callProc.registerOutParameter(1, java.sql.Types.JAVA_OBJECT);
 					callProc.execute();
-					retval = callProc.getObject(1);
+					return callProc.getObject(1);
 				} else {
 					callProc = connection.prepareCall(proc);
 					if (parameters != null) {
@@ -337,7 +336,7 @@ public class MySqlDataHelper {
 				}
 				callProc.execute();
 				// Read by the same position that was registered, i.e. the array length.
-				retval = callProc.getObject(outParamIndex);
+				retval = countOutParam >= 1 ? callProc.getObject(outParamIndex) : null;
 			}
 			return retval;
 		} catch (SQLException ex) {
@@ -360,7 +359,7 @@ public class MySqlDataHelper {
 
 	/**
 	 * Runs an update and returns the output parameter parsed as a long, e.g. an output of 42 gives
-	 * 42L.
+	 * 42L; with no output parameter, the update count.
 	 */
 	public long executeDML(String procedureName, Object[] parameters, int cntoutparam) throws Exception {
 
@@ -405,8 +404,8 @@ public class MySqlDataHelper {
 				}
 
 				// The last parameter is used as the output parameter
-				final int outIndex = parameters.length - 1;
-				final int outParamIndex = parameters.length;
+				final int outParamIndex = parameters == null ? 0 : parameters.length;
+				final int outIndex = outParamIndex - 1;
 				if (cntoutparam >= 1) {
 					if (parameters[outIndex] instanceof String) {
 						callProc.registerOutParameter(outParamIndex, java.sql.Types.VARCHAR);
@@ -416,8 +415,9 @@ public class MySqlDataHelper {
 						callProc.registerOutParameter(outParamIndex, java.sql.Types.INTEGER);
 					}
 				}
-				callProc.executeUpdate();
-				returnvalue = callProc.getObject(outParamIndex);
+				returnvalue = callProc.executeUpdate();
+				if (cntoutparam >= 1)
+					returnvalue = callProc.getObject(outParamIndex);
 			}
 		} catch (SQLException ex) {
 			System.out.println(("Exception executeDML >>>>" + ex.getMessage()));
@@ -443,8 +443,8 @@ public class MySqlDataHelper {
 	}
 
 	/**
-	 * Returns the update count from executeUpdate, not the output parameter. The connection
-	 * argument is replaced by one obtained from MySqlHelper.
+	 * Returns the update count from executeUpdate, not the output parameter. It runs on the
+	 * caller's connection, which the caller closes.
 	 */
 	public long executeDML(Connection connection, String procedureName, Object[] parameters, int cntoutparam) throws Exception {
 
@@ -454,7 +454,6 @@ public class MySqlDataHelper {
 		int paramCount = 0;
 		try {
 			helper = MySqlHelper.getInstance();
-			connection = helper.getConnectionDB();
 			String proc = getProcedureFormat(procedureName, parameters);
 			// When no connection is available, nothing runs and 0 is returned.
 			if (connection != null && proc != null) {
@@ -489,8 +488,8 @@ public class MySqlDataHelper {
 				}
 
 				// The last parameter is used as the output parameter
-				final int outIndex = parameters.length - 1;
-				final int outParamIndex = parameters.length;
+				final int outParamIndex = parameters == null ? 0 : parameters.length;
+				final int outIndex = outParamIndex - 1;
 				if (cntoutparam >= 1) {
 					if (parameters[outIndex] instanceof String) {
 						callProc.registerOutParameter(outParamIndex, java.sql.Types.VARCHAR);

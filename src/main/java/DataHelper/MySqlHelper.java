@@ -28,7 +28,7 @@ public class MySqlHelper {
 
 	/**
 	 * Reads the data source name from the env entry "ieDB" and looks up java:comp/env/jdbc/ plus
-	 * that name. Lookup errors are printed, not rethrown.
+	 * that name. Lookup errors are printed and rethrown.
 	 */
 	public Connection getConnectionDB() throws Exception {
 		DataSource ds = null;
@@ -46,6 +46,7 @@ public class MySqlHelper {
             }
 		} catch (Exception ex) {
 			System.out.println(("Exception in getting connection with database  getConnectionDB >>>>" + ex.getMessage()));
+			throw ex;
 		}
 		return ds.getConnection();
 	}
