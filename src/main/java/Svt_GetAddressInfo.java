@@ -186,7 +186,7 @@ public class Svt_GetAddressInfo extends HttpServlet {
          }
          xmlStr.append("</ie>");
 
-         byte[] returnData = xmlStr.toString().getBytes();
+         byte[] returnData = xmlStr.toString().getBytes("UTF-8");
          AesEncryptor aes1 = new AesEncryptor();
          aes1.setProvider("SunJCE");
          aes1.setKey(Utility.key);

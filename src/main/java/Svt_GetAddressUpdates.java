@@ -20,12 +20,14 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetAddressUpdates extends HttpServlet {
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int aLen = 0;
     boolean debugFlag = false;
     String lv_Received = "0";
     int rec;
 
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         aLen = 0;
         String Email = "";
@@ -117,6 +119,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
             }
 
             lv_Received = java.net.URLDecoder.decode(Receivedget, "UTF-8");
@@ -248,14 +251,14 @@ public class Svt_GetAddressUpdates extends HttpServlet {
             }
 
 
-            byte[] data1 = xmlStr.toString().getBytes();
+            byte[] data1 = xmlStr.toString().getBytes("UTF-8");
             AesEncryptor aes1 = new AesEncryptor();
             aes1.setProvider("SunJCE");
             aes1.setKey(Utility.key);
             byte[] result = aes1.Encrypt(data1);
             String encrypted_data = Utility.toHexString(result);
 
-            System.out.print("svt Get addressUpdates......" + xmlStr.toString() + "........." + encrypted_data);
+            System.out.print("svt Get addressUpdates......" + xmlStr.length() + " characters");
             out.print(encrypted_data);
 
         } catch (Exception ex) {

@@ -21,6 +21,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetAllAddresses extends HttpServlet {
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int aLen = 0;
     static int RECS = 50;
 
@@ -31,7 +33,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
 
     char _newLine = 13;
 
-    protected void processRequest(HttpServletRequest request,
+    protected synchronized void processRequest(HttpServletRequest request,
             HttpServletResponse response)
             throws ServletException, IOException {
         System.out.println("**********Svt_GetAllAddresses*****");
@@ -209,7 +211,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
                 out.print("<br/><br/>");
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
-            byte[] data1 = xmlStr.toString().getBytes();
+            byte[] data1 = xmlStr.toString().getBytes("UTF-8");
             AesEncryptor aes1 = new AesEncryptor();
             aes1.setProvider("SunJCE");
             aes1.setKey(Utility.key);
@@ -217,7 +219,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
             String encrypted_data = Utility.toHexString(result);
             //---------------------------------------------------------------------------
             //Must send back encrypted data
-            System.out.print("Getcalll sussesses......" + xmlStr.toString() + "........." + encrypted_data);
+            System.out.print("Getcalll sussesses......" + xmlStr.length() + " characters");
             out.print(encrypted_data);
             //---------------------------------------------------------------------------
 

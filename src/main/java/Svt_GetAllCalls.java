@@ -24,6 +24,8 @@ import javax.servlet.http.HttpServletResponse;
  * Processes GetAllCalls requests.
  */
 public class Svt_GetAllCalls extends HttpServlet {
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int cLen = 0;
     static int RECS = 50; // Max records to be fetched in each individual call to Call Details
     boolean debugFlag = false; //Flag to decide whether to print logging statements
@@ -41,7 +43,7 @@ public class Svt_GetAllCalls extends HttpServlet {
      * @throws ServletException if a servlet-specific error occurs
      * @throws IOException      if an I/O error occurs
      */
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         System.out.println("**********Svt_GetAllCalls*****");
         String Email = "";
@@ -207,7 +209,7 @@ public class Svt_GetAllCalls extends HttpServlet {
             /**
              *  Encrypt it now before sending back
              */
-            byte[] data1 = xmlStr.toString().getBytes();//Convert it to bytes
+            byte[] data1 = xmlStr.toString().getBytes("UTF-8");//Convert it to bytes
             AesEncryptor aes1 = new AesEncryptor();
             aes1.setProvider("SunJCE");
             aes1.setKey(Utility.key);

@@ -21,6 +21,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetAllEvents extends HttpServlet {
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int eLen =0; 
     static int RECS = 50;
     boolean debugFlag = false;
@@ -36,7 +38,7 @@ public class Svt_GetAllEvents extends HttpServlet {
    * @throws ServletException if a servlet-specific error occurs
    * @throws IOException if an I/O error occurs
    */
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         System.out.println("**********Svt_GetAllEvents*****");
         String Email = "";
         try
@@ -192,7 +194,7 @@ public class Svt_GetAllEvents extends HttpServlet {
                 out.print("<br/><br/>");
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
-            byte [] data1 = xmlStr.toString().getBytes();
+            byte [] data1 = xmlStr.toString().getBytes("UTF-8");
 				AesEncryptor aes1=new AesEncryptor();
 		    aes1.setProvider("SunJCE");
 		    aes1.setKey(Utility.key);

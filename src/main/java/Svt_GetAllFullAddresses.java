@@ -22,6 +22,8 @@ import javax.servlet.http.HttpServletResponse;
 public class Svt_GetAllFullAddresses extends HttpServlet 
 {
 
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int aLen=0;
     
     static int RECS = 50;
@@ -29,7 +31,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
     boolean DBExtraLog = false;
     StringBuffer _strToLog;
     int rec;
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
     {
 		System.out.println("**********Svt_GetAllAddresses*****");
         String Email = "";
@@ -213,7 +215,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
                 out.print("<br/><br/>");
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
-         byte[] data1 = xmlStr.toString().getBytes();
+         byte[] data1 = xmlStr.toString().getBytes("UTF-8");
      	    
           AesEncryptor aes1= new AesEncryptor();
          aes1.setProvider("SunJCE");
@@ -224,7 +226,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
         
         String encrypted_data =Utility.toHexString(result);
         
-         System.out.print("Getcalll sussesses......"+xmlStr.toString()+"........."+encrypted_data);
+         System.out.print("Getcalll sussesses......"+xmlStr.length()+" characters");
             out.print(encrypted_data);
 
             if (DBExtraLog) 

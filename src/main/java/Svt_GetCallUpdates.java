@@ -19,12 +19,14 @@ import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetCallUpdates extends HttpServlet {
 
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int cLen = 0;//no of calls being sent
     boolean debugFlag = false;
     String lv_Received = "0";
     int rec;
 
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
        cLen = 0;
        String Email = "";
         response.setContentType("text;latin1");
@@ -110,6 +112,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
                 } catch (Exception e1) {
                 }
                 out.print(error);
+                return;
             }
             
           lv_Received = URLDecoder.decode(Receivedget, "UTF-8"); // Received records count
@@ -236,7 +239,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
             
-             byte[] data1 = xmlStr.toString().getBytes();
+             byte[] data1 = xmlStr.toString().getBytes("UTF-8");
                 AesEncryptor aes1 = new AesEncryptor();
                 aes1.setProvider("SunJCE");
                 aes1.setKey(Utility.key);

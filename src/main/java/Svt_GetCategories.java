@@ -15,9 +15,11 @@ import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetCategories extends HttpServlet {
 
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     boolean debugFlag = false;
 
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         response.setContentType("text/html;latin1");
         PrintWriter out = response.getWriter();
         String Email = "";

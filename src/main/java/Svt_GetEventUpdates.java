@@ -21,6 +21,8 @@ import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetEventUpdates extends HttpServlet {
 
+	// One instance serves every request: processRequest is synchronized so that requests never
+	// share the per-request counters and flags kept in these fields.
 	int eLen = 0;
 	boolean debugFlag = false;
 	String lv_Received = "0";
@@ -37,7 +39,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 	 * @throws ServletException if a servlet-specific error occurs
 	 * @throws IOException if an I/O error occurs
 	 */
-	protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+	protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException {
 		eLen = 0;
 		String Email = "";
@@ -126,6 +128,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 
 				}
 				out.print(error);
+				return;
 			}
 
 			lv_Received = URLDecoder.decode(Receivedget, "UTF-8");
@@ -249,7 +252,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 				out.print ("<b>ALL DONE. Final XML : </b><br/>");
 			}
 
-			byte[] data1 = xmlStr.toString().getBytes();
+			byte[] data1 = xmlStr.toString().getBytes("UTF-8");
 			AesEncryptor aes1 = new AesEncryptor();
 			aes1.setProvider("SunJCE");
 			aes1.setKey(Utility.key);

@@ -28,6 +28,8 @@ import javax.servlet.http.HttpServletResponse;
  **/
 public class Svt_GetServerCAE extends HttpServlet {
 
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int aLen = 0;
     int cLen = 0;
     int eLen = 0;
@@ -44,7 +46,7 @@ public class Svt_GetServerCAE extends HttpServlet {
      * @throws ServletException if a servlet-specific error occurs
      * @throws IOException if an I/O error occurs
      */
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         System.out.println("**********Svt_GetServerCAE*****");
         String Email = "";
@@ -141,6 +143,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
             }
 
             Email = URLDecoder.decode(Emailget, "UTF-8");
@@ -436,7 +439,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 out.print("<br/><br/>");
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
-            byte[] data1 = xmlStr.toString().getBytes(); //Convert string to byte
+            byte[] data1 = xmlStr.toString().getBytes("UTF-8"); //Convert string to byte
             AesEncryptor aes1 = new AesEncryptor();
 	            aes1.setProvider("SunJCE");
 	            aes1.setKey(Utility.key);

@@ -23,10 +23,12 @@ import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetServerCallsAndAddresses extends HttpServlet {
 
+    // One instance serves every request: processRequest is synchronized so that requests never
+    // share the per-request counters and flags kept in these fields.
     int aLen = 0;
     int cLen = 0;
     boolean debugFlag = false;
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         String Email = "";
         response.setContentType("text;latin1");
         PrintWriter out = response.getWriter();
@@ -110,6 +112,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
             }
             
           
@@ -301,7 +304,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
                 out.print("<b>ALL DONE. Final XML : </b><br/>");
             }
             //Encrypt the final XML
-            byte[] data1 = xmlStr.toString().getBytes();
+            byte[] data1 = xmlStr.toString().getBytes("UTF-8");
             AesEncryptor aes1 = new AesEncryptor();
             aes1.setProvider("SunJCE");
             aes1.setKey(Utility.key);

@@ -120,6 +120,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                 System.out.println("Error1:" + ex.getMessage());
                 BO_AuditLog.add("Server", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", ex, "3", "Received Sync Type : " + SyncType + ", SyncData: " + lv_SyncData);
                 out.print("ERROR: " + ex.getMessage());
+                return;
             }
             Email = URLDecoder.decode(emailget, "UTF-8");
             lv_SyncData = URLDecoder.decode(SyncData, "UTF-8");
@@ -189,7 +190,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     //- 1- Call the BO
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteAddresses(Email, lv_SyncData, message);
                     if (DBExtraLog) {
-                        strToLog.append(newLine + String.valueOf(Contacts.split(",").length) + " Contacts Notified, DB proc returned: " + ReturnId + ".");
+                        strToLog.append(newLine + String.valueOf(Contacts.isEmpty() ? 0 : Contacts.split(",").length) + " Contacts Notified, DB proc returned: " + ReturnId + ".");
                     }
                     if (message.size() > 0) {
                         throw new Exception(message.elementAt(0).toString());
@@ -201,7 +202,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteCalls(Email, lv_SyncData, message);
 
                     if (DBExtraLog) {
-                        strToLog.append(newLine + String.valueOf(Calls.split(",").length) + " Calls Notified, DB proc returned: " + ReturnId + ".");
+                        strToLog.append(newLine + String.valueOf(Calls.isEmpty() ? 0 : Calls.split(",").length) + " Calls Notified, DB proc returned: " + ReturnId + ".");
                     }
 
                     if (message.size() > 0) {
@@ -215,7 +216,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     //- the BO should call the sp to mark the event as syncho completed
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteEvents(Email, lv_SyncData, message);
                     if (DBExtraLog) {
-                        strToLog.append(newLine + String.valueOf(Events.split(",").length) + " Events Notified, DB proc returned: " + ReturnId + ".");
+                        strToLog.append(newLine + String.valueOf(Events.isEmpty() ? 0 : Events.split(",").length) + " Events Notified, DB proc returned: " + ReturnId + ".");
                     }
                     if (message.size() > 0) {
                         throw new Exception(message.elementAt(0).toString());
@@ -227,7 +228,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteCalls(Email, lv_SyncData, message);
 
                     if (DBExtraLog) {
-                        strToLog.append(newLine + String.valueOf(Calls.split(",").length) + " Calls Notified, DB proc returned: " + ReturnId + ".");
+                        strToLog.append(newLine + String.valueOf(Calls.isEmpty() ? 0 : Calls.split(",").length) + " Calls Notified, DB proc returned: " + ReturnId + ".");
                     }
 
                     if (message.size() > 0) {
@@ -237,7 +238,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     //- 1- Call the BO
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteAddresses(Email, lv_SyncData, message);
                     if (DBExtraLog) {
-                         strToLog.append(newLine + String.valueOf(Contacts.split(",").length) + " Contacts Notified, DB proc returned: " + ReturnId + ".");
+                         strToLog.append(newLine + String.valueOf(Contacts.isEmpty() ? 0 : Contacts.split(",").length) + " Contacts Notified, DB proc returned: " + ReturnId + ".");
                     }
                     if (message.size() > 0) {
                         throw new Exception(message.elementAt(0).toString());
@@ -247,7 +248,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                     //- the BO should call the sp to mark the event as syncho completed
                     ReturnId = lv_BOSynchronization.SynchronizationCycleCompleteEvents(Email, lv_SyncData, message);
                     if (DBExtraLog) {
-                        strToLog.append(newLine + String.valueOf(Events.split(",").length) + " Events Notified, DB proc returned: " + ReturnId + ".");
+                        strToLog.append(newLine + String.valueOf(Events.isEmpty() ? 0 : Events.split(",").length) + " Events Notified, DB proc returned: " + ReturnId + ".");
                     }
                     if (message.size() > 0) {
                         throw new Exception(message.elementAt(0).toString());

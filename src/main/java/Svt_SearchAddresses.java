@@ -144,7 +144,7 @@ public class Svt_SearchAddresses extends HttpServlet {
        //--------------------------------------------------------------------------
        //Convert the string to byte array so it can be encrypted by the Encrypt method
        //--------------------------------------------------------------------------
-      byte[] data1 = xmlStr.toString().getBytes();
+      byte[] data1 = xmlStr.toString().getBytes("UTF-8");
 
       //--------------------------------------------------------------------------
       //Encrypt the XML string

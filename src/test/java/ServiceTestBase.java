@@ -71,6 +71,19 @@ public abstract class ServiceTestBase {
 		}
 	}
 
+	/** Runs code and answers what the server printed to System.out meanwhile. */
+	static String printedDuring(Callable<?> code) throws Exception {
+		java.io.PrintStream before = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+		try {
+			code.call();
+		} finally {
+			System.setOut(before);
+		}
+		return printed.toString("UTF-8");
+	}
+
 	/** Decrypts a hex-encoded answer. */
 	static String dec(String hex) throws Exception {
 		return new AesEncryptor(Utility.key, "SunJCE").DecryptToString(Utility.fromHexString(hex.trim()));

@@ -29,6 +29,11 @@ public class SyncTest extends ServiceTestBase {
 		return id;
 	}
 
+	/** Checks that an answer is one decryption error and nothing more. */
+	static void assertOneError(String answer) {
+		assertTrue(answer, answer.startsWith("ERROR: For input string") && answer.indexOf("ERROR", 1) < 0);
+	}
+
 	static String callUpdates(String email) throws Exception {
 		return call("Svt_GetCallUpdates", "Email", email, "Timestamp", NOW, "Received", "0");
 	}
@@ -117,6 +122,44 @@ public class SyncTest extends ServiceTestBase {
 		assertEquals(2L, (long) inWebapp(() -> new BO_Synchronization().SynchronizationCycleComplete(email, "", message)));
 		assertTrue(message.isEmpty());
 		assertTrue(callUpdates(email).endsWith("<ie><sentno>0</sentno><rno>0</rno></ie>"));
+	}
+
+	@Test
+	public void aParameterThatDoesNotDecryptAnswersOneErrorAndRunsNothing() throws Exception {
+		String email = newUser();
+		for (String service : new String[] { "Svt_GetCallUpdates", "Svt_GetAddressUpdates", "Svt_GetEventUpdates" })
+			assertOneError(dec(post(service, "Email", "zz", "Timestamp", enc(NOW), "Received", enc("0"))));
+		for (String service : new String[] { "Svt_GetServerCAE", "Svt_GetServerCallsAndAddresses" })
+			assertOneError(dec(post(service, "Email", "zz", "Timestamp", enc(NOW), "GetAddresses", enc("TRUE"))));
+		String call = desktopAdd("calls", "Name", "C", email), sync = sql("SELECT SyncID FROM syncQueue WHERE Module = 'C' AND RecID = ?", call);
+		String answer = post("Svt_NotifyServerSyncCompleted", "Email", enc(email), "SyncType", enc("2"), "SyncData", "zz" + enc(call + "#" + sync + "#2"));
+		assertOneError(answer);
+		assertEquals(sync, sql("SELECT SyncID FROM syncQueue WHERE Module = 'C' AND RecID = ?", call));
+	}
+
+	@Test
+	public void requestsAtTheSameTimeKeepTheirOwnCounts() throws Exception {
+		String busy = newUser(), idle = newUser();
+		desktopAdd("calls", "Name", "One", busy);
+		desktopAdd("calls", "Name", "Two", busy);
+		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
+		java.util.List<java.util.concurrent.Future<String>> answers = new java.util.ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			String email = i % 2 == 0 ? busy : idle;
+			answers.add(pool.submit(() -> callUpdates(email)));
+		}
+		for (int i = 0; i < 40; i++) {
+			String xml = answers.get(i).get();
+			assertTrue(xml, xml.endsWith(i % 2 == 0 ? "<sentno>2</sentno><rno>2</rno></ie>" : "<sentno>0</sentno><rno>0</rno></ie>"));
+		}
+		pool.shutdown();
+	}
+
+	@Test
+	public void syncAnswersAreNotWrittenToTheServerLog() throws Exception {
+		String email = newUser();
+		desktopAdd("contacts", "FirstName", "Private Person", email);
+		assertTrue(!printedDuring(() -> call("Svt_GetAddressUpdates", "Email", email, "Timestamp", NOW, "Received", "0")).contains("Private Person"));
 	}
 
 	@Test
