@@ -70,6 +70,7 @@ public class Svt_AddNewCall extends HttpServlet {
             catch(Exception ex){
                 BO_AuditLog.add("Server", Email, "Svt_AddNewCall", "BO_Call.save", ex, "3", callobj.toString());
                 out.print("ERROR: "+ex.getMessage()); 
+                return;
             }
             
             String[] CallInfoArr = CallInfo.split("[}][!][@][#][$][{]"); //Splitting the string by "}!@#${"

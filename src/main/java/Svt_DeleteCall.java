@@ -62,6 +62,7 @@ public class Svt_DeleteCall extends HttpServlet {
         {
           BO_AuditLog.add("Server",BB_Email,"Svt_DeleteCall","BO_Call.delete",ex,"3","Rec ID: " + callobj.get_RecordID() + ", HH Sync ID: " + callobj.get_HHSyncID());
           out.print("ERROR: " + ex.getMessage());
+          return;
         }
         BB_Email = URLDecoder.decode(emailget,"UTF-8");
         contactobj.set_CreatedBy(BB_Email);

@@ -139,14 +139,14 @@ public class Svt_GetAddressUpdates extends HttpServlet {
 
                 // Build the comma separated strings of add, update and delete lists
                 if (debugFlag) {
-                    out.print("<b>Calling getSynchronizationDataAddress (DB Proc : getSynchronizationData_Address) with Email= " + Email + ", Timestamp= " + lv_Timestamp + "</b><br/>");
+                    out.print("<b>Calling getSynchronizationDataAddress (DB Proc : getSynchronizationData_Address) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + "</b><br/>");
                 }
                 Vector vectContact = lv_BOSynchronization.getSynchronizationDataAddressAll(Email, lv_Timestamp, message,rec,1);
                 int totalnoofrec = lv_BOSynchronization.pCount;
 								if (message.size() > 0) throw new Exception(message.elementAt(0).toString());
                 if (vectContact.size() == 1) {
                     if (debugFlag) {
-                        out.print("<br/>Procedure returned " + vectContact.get(0).toString() + " .<br/>");
+                        out.print("<br/>Procedure returned " + escapeHtml(vectContact.get(0).toString()) + " .<br/>");
                     }
                     // OK, send the NEWDAY message to the client
                     String newday = "NEWDAY";
@@ -292,7 +292,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
             if (Action.equalsIgnoreCase("D")) {
                 // Now, manually build the deletion data
                 if (debugFlag) {
-                    out.print("<br/>Getting details of " + recIds.split(",").length + " Contact record ids to be deleted : " + recIds);
+                    out.print("<br/>Getting details of " + recIds.split(",").length + " Contact record ids to be deleted : " + escapeHtml(recIds));
                 }
                 for (int j = 0; j < arrRecIds.length; j++) {
                     contactXml.append("{D}" + "!@#$");
@@ -301,17 +301,17 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                     aLen++;
                 }
                 if (debugFlag) {
-                    out.print("<br/>DONE. Delete Contact XML : " + contactXml);
+                    out.print("<br/>DONE. Delete Contact XML : " + escapeHtml(contactXml));
                 }
 
             } else {
                 if (debugFlag) {
-                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + recIds);
+                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + escapeHtml(recIds));
                 }
 
 
                 if (debugFlag) {
-                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
                 }
 
 
@@ -383,13 +383,13 @@ public class Svt_GetAddressUpdates extends HttpServlet {
 
                         aLen++;
                         if (debugFlag) {
-                            out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + localContactXML);
+                            out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + escapeHtml(localContactXML));
                         }
                     }
                 }
 
                 if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + contactXml);
+                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + escapeHtml(contactXml));
                 }
             }
         } catch (Exception ex) {
@@ -413,7 +413,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
             if (Action.equalsIgnoreCase("D")) {
                 // Now, manually build the deletion data
                 if (debugFlag) {
-                    out.print("<br/>Getting details of " + recIds.split(",").length + " Contact record ids to be deleted : " + recIds);
+                    out.print("<br/>Getting details of " + recIds.split(",").length + " Contact record ids to be deleted : " + escapeHtml(recIds));
                 }
                 for (int j = 0; j < arrRecIds.length; j++) {
                     contactXml.append("{D}" + "!@#$");
@@ -422,17 +422,17 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                     aLen++;
                 }
                 if (debugFlag) {
-                    out.print("<br/>DONE. Delete Contact XML : " + contactXml);
+                    out.print("<br/>DONE. Delete Contact XML : " + escapeHtml(contactXml));
                 }
 
             } else {
                 if (debugFlag) {
-                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + recIds);
+                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + escapeHtml(recIds));
                 }
 
 
                 if (debugFlag) {
-                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
                 }
 
 
@@ -484,13 +484,13 @@ public class Svt_GetAddressUpdates extends HttpServlet {
 
                         aLen++;
                         if (debugFlag) {
-                            out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + localContactXML);
+                            out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + escapeHtml(localContactXML));
                         }
                     }
                 }
 
                 if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + contactXml);
+                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + escapeHtml(contactXml));
                 }
             }
         } catch (Exception ex) {
@@ -501,6 +501,23 @@ public class Svt_GetAddressUpdates extends HttpServlet {
         return contactXml.toString();
     }
 
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {

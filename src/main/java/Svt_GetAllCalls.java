@@ -128,6 +128,7 @@ public class Svt_GetAllCalls extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
             }
             /*
              *  This decoder will decode the incoming parameter (UTF-8 characters within), just in case any funny characters are used
@@ -142,7 +143,7 @@ public class Svt_GetAllCalls extends HttpServlet {
                 out.print("<b>GetAllCallSize = </b>" + RECS + "<br/>");
             }
             if (debugFlag) {
-                out.print("<b>Calling getAllCallDataforUser (DB Proc : getCallListRecIDs) with Email= " + Email + ", Timestamp= " + lv_Timestamp + ", Received= " + rec + " </b><br/>");
+                out.print("<b>Calling getAllCallDataforUser (DB Proc : getCallListRecIDs) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + ", Received= " + rec + " </b><br/>");
             }
             Vector message = new Vector();
             Vector vect = lv_BOCall.getAllCallDataforUser(Email, lv_Timestamp, rec, message);
@@ -150,7 +151,7 @@ public class Svt_GetAllCalls extends HttpServlet {
                 throw new Exception(message.elementAt(0).toString());
             }
             if (debugFlag) {
-                out.print("Procedure Returned " + vect.size() + " Calls : " + vect.toString() + "<br/>");
+                out.print("Procedure Returned " + vect.size() + " Calls : " + escapeHtml(vect.toString()) + "<br/>");
             }
             if (DBExtraLog) {
                 _strToLog.append("getCallListRecIDs returned : " + vect.size() + " Calls.");
@@ -272,9 +273,9 @@ public class Svt_GetAllCalls extends HttpServlet {
         String DetailsReceived = "";
         try {
             if (debugFlag) {
-                out.print("<br/>Getting details of " + recIds.split(",").length + " Call record ids : " + recIds);
-                out.print("<br/><br/><b>Calling getCallDataByRecordID (DB Proc: getCallDataByRecID) with Email=" + Email
-                        + ", Rec IDs : " + recIds + "</b><br/>");
+                out.print("<br/>Getting details of " + recIds.split(",").length + " Call record ids : " + escapeHtml(recIds));
+                out.print("<br/><br/><b>Calling getCallDataByRecordID (DB Proc: getCallDataByRecID) with Email=" + escapeHtml(Email)
+                        + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
             }
             Vector vect = lv_BOCall.getCallDataByRecordID(Email, recIds);
             Call CallObj = new Call();
@@ -316,12 +317,12 @@ public class Svt_GetAllCalls extends HttpServlet {
                     arrLstRecs.remove(String.valueOf(CallObj.get_RecordID()));
                     DetailsReceived = DetailsReceived + CallObj.get_RecordID() + ",";
                     if (debugFlag) {
-                        out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + localCallXML);
+                        out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + escapeHtml(localCallXML));
                     }
                 }
             }
             if (debugFlag) {
-                out.print("<br/><br/><b>DONE.</b> Call XML : " + callXml);
+                out.print("<br/><br/><b>DONE.</b> Call XML : " + escapeHtml(callXml));
             }
 
             //Log extra details
@@ -348,6 +349,23 @@ public class Svt_GetAllCalls extends HttpServlet {
             throw ex;
         }
         return callXml.toString();
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">

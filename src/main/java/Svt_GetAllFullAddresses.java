@@ -142,7 +142,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
                 out.print("<b>GetAllContactSize = </b>" + RECS + "<br/>");
 
             if (debugFlag) 
-                out.print("<b>Calling getAllAddressDataforUser (DB Proc : getAddressRecIDs) with Email= " + Email + ", Timestamp= " + lv_Timestamp + ", Received= " + rec + " </b><br/>");
+                out.print("<b>Calling getAllAddressDataforUser (DB Proc : getAddressRecIDs) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + ", Received= " + rec + " </b><br/>");
                 
 
             Vector vect = lv_BOContact.getAllAddressDataforUser(Email, lv_Timestamp, rec);
@@ -278,8 +278,8 @@ public class Svt_GetAllFullAddresses extends HttpServlet
         {
              if (debugFlag) 
              {
-                out.print("<br/>Getting details of " + lv_Count + " Contact record ids : " + recIds);
-                out.print("<br/><br/><b>Calling getFullAddressDataByRecID (DB Proc: getFullAddressDataByRecID) with Email=" + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                out.print("<br/>Getting details of " + lv_Count + " Contact record ids : " + escapeHtml(recIds));
+                out.print("<br/><br/><b>Calling getFullAddressDataByRecID (DB Proc: getFullAddressDataByRecID) with Email=" + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
             } 
             
             Vector vect = lv_BOContact.getFullAddressDataByRecID(Email, recIds);
@@ -319,12 +319,12 @@ public class Svt_GetAllFullAddresses extends HttpServlet
                     arrLstRecs.remove(String.valueOf(Contactobj.get_RecordID()));
                     if (debugFlag) 
                     {
-                        out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + localContactXML);
+                        out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + escapeHtml(localContactXML));
                     }
                 }
             }
             if (debugFlag) 
-                out.print("<br/><br/><b>DONE.</b> Contact XML : " + contactXml);
+                out.print("<br/><br/><b>DONE.</b> Contact XML : " + escapeHtml(contactXml));
             
             if (DBExtraLog)
             {
@@ -343,7 +343,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
         catch (Exception ex)
         {
             if (debugFlag)
-                out.print("Exception Retrieving getContactString Details: " + ex.getLocalizedMessage());
+                out.print("Exception Retrieving getContactString Details: " + escapeHtml(ex.getLocalizedMessage()));
             
             BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, "3", "Action: " + Action + ", Rec IDs : " + recIds);
             throw(ex);
@@ -352,6 +352,23 @@ public class Svt_GetAllFullAddresses extends HttpServlet
     } 
      char _newLine = (char) 13;
 
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
     {

@@ -70,8 +70,9 @@ public class Svt_GetAllNotes extends HttpServlet
                 {}
      		
                out.print(error);
+               return;
              }   
-            RecID = Long.parseLong(URLDecoder.decode(RecordIDget == "" ? "0" : RecordIDget, "UTF-8"));    
+            RecID = Long.parseLong(URLDecoder.decode("".equals(RecordIDget) ? "0" : RecordIDget, "UTF-8"));    
             Email = URLDecoder.decode(Emailget, "UTF-8");
             Vector vect = lv_BOCall.getAllCallNotesByRecordID(RecID, Email);
 

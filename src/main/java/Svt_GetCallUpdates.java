@@ -126,7 +126,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
             String URecIds = "", USyncIDs = "";                        
             Vector message = new Vector();
             if (debugFlag) {
-                out.print("<br/><b>Calling getSynchronizationDataCalls (DB Proc : getSynchronizationData_Calls) with Email= " + Email + " Timestamp= " + lv_Timestamp + "</b>");
+                out.print("<br/><b>Calling getSynchronizationDataCalls (DB Proc : getSynchronizationData_Calls) with Email= " + escapeHtml(Email) + " Timestamp= " + escapeHtml(lv_Timestamp) + "</b>");
             }
             int totalnoofrec = 0;
              Vector vectCall = lv_BOSynchronization.getSynchronizationDataCallsAll(Email, lv_Timestamp, message,rec,1);
@@ -135,7 +135,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
                 throw new Exception(message.elementAt(0).toString());
             } else if (vectCall.size() == 1) {
                 if (debugFlag) {
-                    out.print("<br/>Procedure returned " + vectCall.get(0).toString() + " .<br/>");
+                    out.print("<br/>Procedure returned " + escapeHtml(vectCall.get(0).toString()) + " .<br/>");
                 }
                 String newday="NEWDAY";
                 byte[] data1 = newday.getBytes();
@@ -275,7 +275,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
             String[] arrSyncIds = SyncIds.split("[,]");
             if (Action.equalsIgnoreCase("D")) {
                 if (debugFlag) {
-                    out.print("<br/>Getting details of " + recIds.split(",").length + " call ids to be deleted : " + recIds);
+                    out.print("<br/>Getting details of " + recIds.split(",").length + " call ids to be deleted : " + escapeHtml(recIds));
                 }
                 for (int j = 0; j < arrRecIds.length; j++) {
                     callXml.append("{D}" + "!@#$");
@@ -285,12 +285,12 @@ public class Svt_GetCallUpdates extends HttpServlet {
                  
                 }
                 if (debugFlag) {
-                    out.print("<br/>DONE. Delete Call XML : " + callXml);
+                    out.print("<br/>DONE. Delete Call XML : " + escapeHtml(callXml));
                 }
             } else {
                 if (debugFlag) {
-                    out.print("<br/>Getting details of " + recIds.split(",").length + " Call record ids for Add/Update : " + recIds);
-                    out.print("<br/><br/><b>Calling getCallDataByRecordID (DB Proc : getCallDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                    out.print("<br/>Getting details of " + recIds.split(",").length + " Call record ids for Add/Update : " + escapeHtml(recIds));
+                    out.print("<br/><br/><b>Calling getCallDataByRecordID (DB Proc : getCallDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
                 }
                 Vector vect = lv_BOCall.getCallDataByRecordID(Email, recIds);
                 Call CallObj = new Call();
@@ -324,14 +324,14 @@ public class Svt_GetCallUpdates extends HttpServlet {
                             cLen++;
                           
                             if (debugFlag) {
-                                out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + localCallXML);
+                                out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + escapeHtml(localCallXML));
                             }
                         }
                     }
                 }
 
             if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Call Add/Update XML : " + callXml);
+                    out.print("<br/><br/><b>DONE.</b> Call Add/Update XML : " + escapeHtml(callXml));
                 }
             }
         } catch (Exception ex) {
@@ -340,6 +340,23 @@ public class Svt_GetCallUpdates extends HttpServlet {
         }
         return callXml.toString();
     }
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     // <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {

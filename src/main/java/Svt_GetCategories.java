@@ -81,7 +81,7 @@ public class Svt_GetCategories extends HttpServlet {
             String categories = lv_BOContact.getCategories(Email);
 
             if (debugFlag) {
-                out.print("<b>GetCategories = </b>" + categories + "<br/>");
+                out.print("<b>GetCategories = </b>" + escapeHtml(categories) + "<br/>");
             }
             
             byte[] data1 = categories.getBytes();
@@ -110,6 +110,23 @@ public class Svt_GetCategories extends HttpServlet {
         } finally {
             out.close();
         }
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">

@@ -152,7 +152,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 
 
 			if (debugFlag) {
-				out.print ("<br/><b>Calling getSynchronizationDataEvents (DB Proc : getSynchronizationData_Events) with Email= " + Email + ", Timestamp= " + lv_Timestamp +  "</b><br/>");
+				out.print ("<br/><b>Calling getSynchronizationDataEvents (DB Proc : getSynchronizationData_Events) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) +  "</b><br/>");
 			}
 
 			Vector vectEvents = lv_BOSynchronization.getSynchronizationDataEventsAll(Email, lv_Timestamp, message, rec, 1);
@@ -293,7 +293,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 			arrSyncIds = SyncIds.split("[,]");
 			if (Action.equalsIgnoreCase("D")) { //DELETE
 				if (debugFlag) {
-					out.print ("<br/>Getting details of " + recIds.split(",").length + " Event record ids to be deleted : " + recIds);
+					out.print ("<br/>Getting details of " + recIds.split(",").length + " Event record ids to be deleted : " + escapeHtml(recIds));
 				}
 				for (int j=0; j<arrRecIds.length; j++) {
 					eventXml.append("{D}!@#$");
@@ -302,13 +302,13 @@ public class Svt_GetEventUpdates extends HttpServlet {
 					eLen ++;
 				}
 				if (debugFlag) {
-					out.print ("<br/>DONE. Event Delete XML : " + eventXml);
+					out.print ("<br/>DONE. Event Delete XML : " + escapeHtml(eventXml));
 				}
 			} else {	//ADD or UPDATE
 
 				if (debugFlag) {
-					out.print ("<br/>Received " + recIds.split(",").length + " Event record ids for Add/Update : " + recIds);
-					out.print ("<br/><br/><b>Calling getEventDataByRecordID (DB Proc : getEventDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+					out.print ("<br/>Received " + recIds.split(",").length + " Event record ids for Add/Update : " + escapeHtml(recIds));
+					out.print ("<br/><br/><b>Calling getEventDataByRecordID (DB Proc : getEventDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
 				}
 
 				BO_Event lv_BOEvent = new BO_Event();
@@ -336,13 +336,13 @@ public class Svt_GetEventUpdates extends HttpServlet {
 							eventXml.append(localEventXML);
 							eLen ++;
 							if (debugFlag) {
-								out.print ("<br/><b>" + k + " # " + eventObj.get_RecordID() + ". </b> " + localEventXML);
+								out.print ("<br/><b>" + k + " # " + eventObj.get_RecordID() + ". </b> " + escapeHtml(localEventXML));
 							}
 						}
 					}
 				}
 				if (debugFlag) {
-					out.print ("<br/><br/><b>DONE.</b> Event Add/Update XML : " + eventXml);
+					out.print ("<br/><br/><b>DONE.</b> Event Add/Update XML : " + escapeHtml(eventXml));
 				}
 			}
 		} catch (Exception ex) {
@@ -352,6 +352,23 @@ public class Svt_GetEventUpdates extends HttpServlet {
 			throw ex;
 		}
 		return (eventXml.toString());
+	}
+
+	private static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	// <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">

@@ -87,11 +87,12 @@ public class Svt_GetMoreNotes extends HttpServlet {
         
                 }
                 out.print(error);    
+                return;
                 
             }
             
-            RecID      = Long.parseLong( URLDecoder.decode((RecordID == "" ? "0" : RecordID),"UTF-8"));
-            ExistingLength = Long.parseLong( URLDecoder.decode((ExistLengthget == "" ? "0" : ExistLengthget),"UTF-8"));
+            RecID      = Long.parseLong( URLDecoder.decode(("".equals(RecordID) ? "0" : RecordID),"UTF-8"));
+            ExistingLength = Long.parseLong( URLDecoder.decode(("".equals(ExistLengthget) ? "0" : ExistLengthget),"UTF-8"));
             Email = URLDecoder.decode((Emailget),"UTF-8");
             
             Vector vect = lv_BOCall.getMoreCallNotesByRecordID( RecID, ExistingLength, Email );

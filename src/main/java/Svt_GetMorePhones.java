@@ -80,10 +80,11 @@ public class Svt_GetMorePhones extends HttpServlet {
 
                             }
                             out.print(error);    
+                            return;
 
                         }
 
-                        RecID      = Long.parseLong( URLDecoder.decode((RecordID == "" ? "0" : RecordID),"UTF-8"));
+                        RecID      = Long.parseLong( URLDecoder.decode(("".equals(RecordID) ? "0" : RecordID),"UTF-8"));
                         Email = URLDecoder.decode((Emailget),"UTF-8");
             
             

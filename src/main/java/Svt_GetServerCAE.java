@@ -172,7 +172,7 @@ public class Svt_GetServerCAE extends HttpServlet {
             Vector message = new Vector();
             if (GetAddresses.equalsIgnoreCase("TRUE")) {
                 if (debugFlag) {
-                    out.print("<b>Calling getSynchronizationDataAddress (DB Proc : getSynchronizationData_Address) with Email= " + Email + ", Timestamp= " + lv_Timestamp + "</b><br/>");
+                    out.print("<b>Calling getSynchronizationDataAddress (DB Proc : getSynchronizationData_Address) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + "</b><br/>");
                 }
                 Vector vectContact = lv_BOSynchronization.getSynchronizationDataAddress(Email, lv_Timestamp, message);
                 System.out.println("***************************************** timestamp " + timestamp);
@@ -182,7 +182,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 }
                 if (vectContact.size() == 1) {
                     if (debugFlag) {
-                        out.print("<br/>Procedure returned " + vectContact.get(0).toString() + " .<br/>");
+                        out.print("<br/>Procedure returned " + escapeHtml(vectContact.get(0).toString()) + " .<br/>");
                     }
                     String newday = "NEWDAY";
                     byte[] data1 = newday.getBytes(); //Convert string to byte
@@ -268,7 +268,7 @@ public class Svt_GetServerCAE extends HttpServlet {
             USyncIDs = "";
 
             if (debugFlag) {
-                out.print("<br/><b>Calling getSynchronizationDataCalls (DB Proc : getSynchronizationData_Calls) with Email= " + Email + " Timestamp= " + lv_Timestamp + "</b>");
+                out.print("<br/><b>Calling getSynchronizationDataCalls (DB Proc : getSynchronizationData_Calls) with Email= " + escapeHtml(Email) + " Timestamp= " + escapeHtml(lv_Timestamp) + "</b>");
             }
             Vector vectCall = lv_BOSynchronization.getSynchronizationDataCalls(Email, lv_Timestamp, message);
             
@@ -279,7 +279,7 @@ public class Svt_GetServerCAE extends HttpServlet {
 
             if (vectCall.size() == 1) {
                 if (debugFlag) {
-                    out.print("<br/>Procedure returned " + vectCall.get(0).toString() + " .<br/>");
+                    out.print("<br/>Procedure returned " + escapeHtml(vectCall.get(0).toString()) + " .<br/>");
                 }
                 String newday = "NEWDAY";
                 byte[] data1 = newday.getBytes(); //Convert string to byte
@@ -364,7 +364,7 @@ public class Svt_GetServerCAE extends HttpServlet {
             USyncIDs = "";
 
             if (debugFlag) {
-                out.print("<br/><b>Calling getSynchronizationDataEvents (DB Proc : getSynchronizationData_Events) with Email= " + Email + ", Timestamp= " + lv_Timestamp + "</b><br/>");
+                out.print("<br/><b>Calling getSynchronizationDataEvents (DB Proc : getSynchronizationData_Events) with Email= " + escapeHtml(Email) + ", Timestamp= " + escapeHtml(lv_Timestamp) + "</b><br/>");
             }
             Vector vectEvents = lv_BOSynchronization.getSynchronizationDataEvents(Email, lv_Timestamp, message);
             if (message.size() > 0) {
@@ -490,7 +490,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                     cLen++;
                 }
                 if (debugFlag) {
-                    out.print("<br/>DONE. Delete Call XML : " + callXml);
+                    out.print("<br/>DONE. Delete Call XML : " + escapeHtml(callXml));
                 }
             } else {
                 if (debugFlag) {
@@ -530,14 +530,14 @@ public class Svt_GetServerCAE extends HttpServlet {
                             cLen++;
 
                             if (debugFlag) {
-                                out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + localCallXML);
+                                out.print("<br/><b>" + k + " # " + CallObj.get_RecordID() + ". </b> " + escapeHtml(localCallXML));
                             }
                         }
                     }
 
                 }
                 if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Call Add/Update XML : " + callXml);
+                    out.print("<br/><br/><b>DONE.</b> Call Add/Update XML : " + escapeHtml(callXml));
                 }
             }
         } catch (Exception ex) {
@@ -572,12 +572,12 @@ public class Svt_GetServerCAE extends HttpServlet {
                     aLen++;
                 }
                 if (debugFlag) {
-                    out.print("<br/>DONE. Delete Contact XML : " + contactXml);
+                    out.print("<br/>DONE. Delete Contact XML : " + escapeHtml(contactXml));
                 }
             } else {
                 if (debugFlag) {
-                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + recIds);
-                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                    out.print("<br/>Received " + recIds.split(",").length + " Contact record ids for Add/Update : " + escapeHtml(recIds));
+                    out.print("<br/><br/><b>Calling getAddressDataByRecID (DB Proc : getAddressDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
                 }
                 Vector vect = lv_BOContact.getAddressDataByRecID(Email, recIds);
                 Contactobj = new Contact();
@@ -634,13 +634,13 @@ public class Svt_GetServerCAE extends HttpServlet {
                             aLen++;
 
                             if (debugFlag) {
-                                out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + localContactXML);
+                                out.print("<br/><b>" + k + " # " + Contactobj.get_RecordID() + ". </b> " + escapeHtml(localContactXML));
                             }
                         }
                     }
                 }
                 if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + contactXml);
+                    out.print("<br/><br/><b>DONE.</b> Contact Add/Update XML : " + escapeHtml(contactXml));
                 }
             }
         } catch (Exception ex) {
@@ -674,13 +674,13 @@ public class Svt_GetServerCAE extends HttpServlet {
                 }
 
                 if (debugFlag) {
-                    out.print("<br/>DONE. Event Delete XML : " + eventXml);
+                    out.print("<br/>DONE. Event Delete XML : " + escapeHtml(eventXml));
                 }
             } else {
                 if (debugFlag) {
 
-                    out.print("<br/>Received " + recIds.split(",").length + " Event record ids for Add/Update : " + recIds);
-                    out.print("<br/><br/><b>Calling getEventDataByRecordID (DB Proc : getEventDataByRecID) with Email= " + Email + ", Rec IDs : " + recIds + "</b><br/>");
+                    out.print("<br/>Received " + recIds.split(",").length + " Event record ids for Add/Update : " + escapeHtml(recIds));
+                    out.print("<br/><br/><b>Calling getEventDataByRecordID (DB Proc : getEventDataByRecID) with Email= " + escapeHtml(Email) + ", Rec IDs : " + escapeHtml(recIds) + "</b><br/>");
                 }
                 BO_Event lv_BOEvent = new BO_Event();
 
@@ -708,14 +708,14 @@ public class Svt_GetServerCAE extends HttpServlet {
                             eLen++;
 
                             if (debugFlag) {
-                                out.print("<br/><b>" + k + " # " + eventObj.get_RecordID() + ". </b> " + localEventXML);
+                                out.print("<br/><b>" + k + " # " + eventObj.get_RecordID() + ". </b> " + escapeHtml(localEventXML));
                             }
                         }
                     }
 
                 }
                 if (debugFlag) {
-                    out.print("<br/><br/><b>DONE.</b> Event Add/Update XML : " + eventXml);
+                    out.print("<br/><br/><b>DONE.</b> Event Add/Update XML : " + escapeHtml(eventXml));
                 }
             }
         } catch (Exception ex) {
@@ -724,6 +724,23 @@ public class Svt_GetServerCAE extends HttpServlet {
             throw ex;
         }
         return eventXml.toString();
+    }
+
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**

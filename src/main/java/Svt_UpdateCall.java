@@ -55,6 +55,7 @@ public class Svt_UpdateCall extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, "3", callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
+                       return;
                     }
                     
                     String[] CallInfoArr=CallInfo.split("[}][!][@][#][$][{]");
@@ -133,6 +134,7 @@ public class Svt_UpdateCall extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, "3", callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
+                       return;
                     }
                                                             
                     callobj.set_Timestamp(URLDecoder.decode(timestamp, "UTF-8"));

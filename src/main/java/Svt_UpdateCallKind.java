@@ -85,6 +85,7 @@ public class Svt_UpdateCallKind extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateCallKind", "BO_Call.updateCallKind", ex, "3", "Kind: " + Kind + ", Rec IDs : " + recID + ", Timestamp: " + Timestamp + ", HHSyncID: " + SyncId);
                        out.print("ERROR: " + ex.getMessage());
+                       return;
                     }
                                                                                                 
                     recID =URLDecoder.decode(RecIDget, "UTF-8");

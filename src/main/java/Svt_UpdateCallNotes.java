@@ -82,6 +82,7 @@ public class Svt_UpdateCallNotes extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, "3", Callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
+                       return;
                     }
                                                                                                             
                     RecID= Long.parseLong(URLDecoder.decode("".equals(RecIDget) ? "0" : RecIDget, "UTF-8"));

@@ -93,6 +93,7 @@ public class Svt_UpdateCallStatus extends HttpServlet {
                 BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, "3", Callobj.toString());
 
                 out.print("ERROR: " + ex.getMessage());
+                return;
             }
            recID = URLDecoder.decode(RecIDget, "UTF-8");
            status = URLDecoder.decode(Status, "UTF-8");

@@ -89,6 +89,33 @@ public class CallsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void getAllCallsAtTheSameTimeKeepsEachUsersCount() throws Exception {
+		String busy = newUser(), idle = newUser();
+		addCall(busy, "1", "A", "1", "n");
+		assertKeptApart(() -> getAllCalls(busy, 0), "]]></C><sentno>1</sentno><rno>1</rno></ie>", () -> getAllCalls(idle, 0), "<sentno>0</sentno><rno>0</rno></ie>");
+	}
+
+	@Test
+	public void aParameterThatDoesNotDecryptAnswersOneErrorAndChangesNothing() throws Exception {
+		String email = newUser(), id = addCall(email, "1", "Kept", "1", "n"), bad = "zz";
+		String info = "{" + String.join(SEP, "1", "Changed", "Acme", "1", "Phone", "Open", "High", email, "2026-12-01 10:00", "n") + "}";
+		String[] answers = {
+				post("Svt_AddNewCall", "CallInfo", encRaw(info), "Timestamp", bad, "HHSyncID", enc("7")),
+				post("Svt_UpdateCall", "CallInfo", encRaw(info), "Timestamp", enc("t"), "RecordID", bad, "HHSyncID", enc("9")),
+				post("Svt_DeleteCall", "Email", bad, "RecordID", enc(id), "HHSyncID", enc("1")),
+				post("Svt_UpdateCallNotes", "Email", bad, "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("2"), "Notes", encRaw("Changed")),
+				post("Svt_UpdateCallStatus", "Email", bad, "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("2"), "Status", enc("Changed")),
+				post("Svt_UpdateCallKind", "Email", bad, "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("2"), "Kind", enc("Changed")),
+				dec(post("Svt_GetAllCalls", "Email", enc(email), "Timestamp", bad, "Received", enc("0"))),
+				dec(post("Svt_GetAllNotes", "Email", bad, "RecordID", enc(id))),
+				dec(post("Svt_GetMoreNotes", "Email", bad, "RecordID", enc(id), "ExistLength", enc("0"))),
+				dec(post("Svt_GetMorePhones", "Email", bad, "RecordID", enc(id))) };
+		for (String answer : answers)
+			assertTrue(answer, answer.startsWith("ERROR: For input string") && answer.indexOf("ERROR", 1) < 0);
+		assertEquals("Kept|n|Open|Phone|1", sql("SELECT CONCAT_WS('|', c.Name, c.Notes, c.Status, c.Kind, COUNT(*)) FROM calls c JOIN users u ON u.RecID = c.UserRecID WHERE u.Email = ?", email));
+	}
+
+	@Test
 	public void anUnknownEmailAnswersMinusTwo() throws Exception {
 		assertEquals("ERROR: -2", getAllCalls("nobody@example.com", 0));
 		assertEquals("-2", addCall("nobody@example.com", "1", "x", "1", "n"));

@@ -71,6 +71,22 @@ public abstract class ServiceTestBase {
 		}
 	}
 
+	/** Sends two requests 20 times each, all at the same time, and checks how each answer ends. */
+	static void assertKeptApart(Callable<String> first, String firstEnd, Callable<String> second, String secondEnd) throws Exception {
+		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
+		try {
+			java.util.List<java.util.concurrent.Future<String>> answers = new java.util.ArrayList<>();
+			for (int i = 0; i < 40; i++)
+				answers.add(pool.submit(i % 2 == 0 ? first : second));
+			for (int i = 0; i < 40; i++) {
+				String answer = answers.get(i).get();
+				assertTrue(answer, answer.endsWith(i % 2 == 0 ? firstEnd : secondEnd));
+			}
+		} finally {
+			pool.shutdown();
+		}
+	}
+
 	/** Runs code and answers what the server printed to System.out meanwhile. */
 	static String printedDuring(Callable<?> code) throws Exception {
 		java.io.PrintStream before = System.out;

@@ -142,17 +142,17 @@ public class SyncTest extends ServiceTestBase {
 		String busy = newUser(), idle = newUser();
 		desktopAdd("calls", "Name", "One", busy);
 		desktopAdd("calls", "Name", "Two", busy);
-		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
-		java.util.List<java.util.concurrent.Future<String>> answers = new java.util.ArrayList<>();
-		for (int i = 0; i < 40; i++) {
-			String email = i % 2 == 0 ? busy : idle;
-			answers.add(pool.submit(() -> callUpdates(email)));
-		}
-		for (int i = 0; i < 40; i++) {
-			String xml = answers.get(i).get();
-			assertTrue(xml, xml.endsWith(i % 2 == 0 ? "<sentno>2</sentno><rno>2</rno></ie>" : "<sentno>0</sentno><rno>0</rno></ie>"));
-		}
-		pool.shutdown();
+		desktopAdd("events", "Subject", "Three", busy);
+		desktopAdd("contacts", "FirstName", "Four", busy);
+		assertKeptApart(() -> callUpdates(busy), "<sentno>2</sentno><rno>2</rno></ie>", () -> callUpdates(idle), "<sentno>0</sentno><rno>0</rno></ie>");
+		assertKeptApart(() -> call("Svt_GetEventUpdates", "Email", busy, "Timestamp", NOW, "Received", "0"), "<sentno>1</sentno><rno>1</rno></ie>",
+				() -> call("Svt_GetEventUpdates", "Email", idle, "Timestamp", NOW, "Received", "0"), "<sentno>0</sentno><rno>0</rno></ie>");
+		assertKeptApart(() -> call("Svt_GetAddressUpdates", "Email", busy, "Timestamp", NOW, "Received", "0"), "<sentno>1</sentno><rno>1</rno></ie>",
+				() -> call("Svt_GetAddressUpdates", "Email", idle, "Timestamp", NOW, "Received", "0"), "<sentno>0</sentno><rno>0</rno></ie>");
+		assertKeptApart(() -> call("Svt_GetServerCAE", "Email", busy, "Timestamp", NOW, "GetAddresses", "TRUE"), "<cno>2</cno><ano>1</ano><eno>1</eno><rno>4</rno></ie>",
+				() -> call("Svt_GetServerCAE", "Email", idle, "Timestamp", NOW, "GetAddresses", "TRUE"), "<cno>0</cno><ano>0</ano><eno>0</eno><rno>0</rno></ie>");
+		assertKeptApart(() -> call("Svt_GetServerCallsAndAddresses", "Email", busy, "Timestamp", NOW, "GetAddresses", "TRUE"), "<cno>2</cno><ano>1</ano><rno>3</rno></ie>",
+				() -> call("Svt_GetServerCallsAndAddresses", "Email", idle, "Timestamp", NOW, "GetAddresses", "TRUE"), "<cno>0</cno><ano>0</ano><rno>0</rno></ie>");
 	}
 
 	@Test
