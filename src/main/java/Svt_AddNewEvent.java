@@ -60,6 +60,7 @@ public class Svt_AddNewEvent extends HttpServlet {
             catch(Exception ex){
                 BO_AuditLog.add("Server", Email, "Svt_AddNewEvent", "BO_Event.save", ex, "3", eventObj.toString());
                 out.print("ERROR: "+ex.getMessage()); 
+                return;
             }
             
             String[] eventInfoArr = eventInfo.split("[}][!][@][#][$][{]"); //Splitting the string by "}!@#${"  

@@ -67,6 +67,7 @@ public class Svt_DeleteEvent extends HttpServlet {
         {
           BO_AuditLog.add("Server",BB_Email,"Svt_DeleteEvent","BO_Event.delete",ex,"3","Rec ID : " + eventobj.get_RecordID() + ", HH Sync ID: " + eventobj.get_HHSyncID() + ", Timestamp: " + eventobj.get_Timestamp());
           out.print("ERROR: " + ex.getMessage());
+          return;
         }
         BB_Email = URLDecoder.decode(emailget,"UTF-8");
         eventobj.set_BBId(BB_Email);

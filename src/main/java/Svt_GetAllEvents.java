@@ -121,6 +121,7 @@ public class Svt_GetAllEvents extends HttpServlet {
                 }
                 catch(Exception e) {}
                 out.print(error);
+                return;
             }
             Email = URLDecoder.decode(Emailget , "UTF-8");
             lv_Timestamp = URLDecoder.decode(timestamp, "UTF-8");

@@ -57,6 +57,7 @@ public class Svt_UpdateEvent extends HttpServlet {
             	// add audit log if decryption error
                 BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, "3", eventObj.toString());
                 out.print("ERROR: " + ex.getMessage());
+                return;
             }
 			
             String[] eventInfoArr = eventInfo.split("[}][!][@][#][$][{]");
@@ -116,6 +117,7 @@ public class Svt_UpdateEvent extends HttpServlet {
             	// add audit log if decryption error
             	BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, "3", eventObj.toString());
                 out.print("ERROR: " + ex.getMessage());
+                return;
             }
             
              // URL-decode the decrypted values; empty IDs default to 0

@@ -111,7 +111,7 @@ public class CallsTest extends ServiceTestBase {
 				dec(post("Svt_GetMoreNotes", "Email", bad, "RecordID", enc(id), "ExistLength", enc("0"))),
 				dec(post("Svt_GetMorePhones", "Email", bad, "RecordID", enc(id))) };
 		for (String answer : answers)
-			assertTrue(answer, answer.startsWith("ERROR: For input string") && answer.indexOf("ERROR", 1) < 0);
+			assertOneError(answer);
 		assertEquals("Kept|n|Open|Phone|1", sql("SELECT CONCAT_WS('|', c.Name, c.Notes, c.Status, c.Kind, COUNT(*)) FROM calls c JOIN users u ON u.RecID = c.UserRecID WHERE u.Email = ?", email));
 	}
 

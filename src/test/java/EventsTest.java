@@ -61,6 +61,26 @@ public class EventsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void getAllEventsAtTheSameTimeKeepsEachUsersEvents() throws Exception {
+		String busy = newUser(), idle = newUser();
+		add(busy, "Busy", "");
+		assertKeptApart(() -> getAll(busy, 0), "]]></E><sentno>1</sentno><rno>1</rno></ie>", () -> getAll(idle, 0), "<ie><sentno>0</sentno><rno>0</rno></ie>");
+	}
+
+	@Test
+	public void aParameterThatDoesNotDecryptAnswersOneErrorAndChangesNothing() throws Exception {
+		String email = newUser(), id = add(email, "Kept", ""), bad = "zz";
+		String[] answers = {
+				post("Svt_AddNewEvent", "EventInfo", encRaw(info(email, "Added", "")), "Timestamp", bad, "HHSyncID", enc("4")),
+				post("Svt_UpdateEvent", "EventInfo", encRaw(info(email, "Changed", "")), "Timestamp", enc("t2"), "RecordID", bad, "HHSyncID", enc("5")),
+				post("Svt_DeleteEvent", "Email", bad, "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")),
+				dec(post("Svt_GetAllEvents", "Email", enc(email), "Timestamp", bad, "Received", enc("0"))) };
+		for (String answer : answers)
+			assertOneError(answer);
+		assertEquals("Kept|1", sql("SELECT CONCAT_WS('|', e.Subject, COUNT(*)) FROM events e JOIN users u ON u.RecID = e.UserRecID WHERE u.Email = ?", email));
+	}
+
+	@Test
 	public void anUnknownEmailAnswersMinusTwo() throws Exception {
 		assertEquals("ERROR: -2", getAll("nobody@example.com", 0));
 		assertEquals("-2", add("nobody@example.com", "x", ""));

@@ -87,6 +87,11 @@ public abstract class ServiceTestBase {
 		}
 	}
 
+	/** Checks that an answer is the one error of a parameter sent as "zz", which is no hex. */
+	static void assertOneError(String answer) {
+		assertEquals("ERROR: For input string: \"zz\" under radix 16", answer);
+	}
+
 	/** Runs code and answers what the server printed to System.out meanwhile. */
 	static String printedDuring(Callable<?> code) throws Exception {
 		java.io.PrintStream before = System.out;

@@ -29,11 +29,6 @@ public class SyncTest extends ServiceTestBase {
 		return id;
 	}
 
-	/** Checks that an answer is one decryption error and nothing more. */
-	static void assertOneError(String answer) {
-		assertTrue(answer, answer.startsWith("ERROR: For input string") && answer.indexOf("ERROR", 1) < 0);
-	}
-
 	static String callUpdates(String email) throws Exception {
 		return call("Svt_GetCallUpdates", "Email", email, "Timestamp", NOW, "Received", "0");
 	}
