@@ -78,6 +78,7 @@ public class Svt_AddNewAddress extends HttpServlet {
                 if (debug) {
                     out.print("Error Parsing Params");
                 }
+                return;
             }
             if (!FullAddress) {
                 String[] ContactInfoArr = ContactInfo.split("[}][!][@][#][$][{]"); //Splitting the string by "}!@#${"

@@ -68,6 +68,7 @@ public class Svt_DeleteAddress extends HttpServlet {
         {
           BO_AuditLog.add("Server",BB_Email,"Svt_DeleteAddress","BO_Contact.delete",ex,"3","Rec ID : " + RecID + ", HHSyncID : " + SyncID + ", Timestamp: " + TimeStamp);
           out.print("ERROR: " + ex.getMessage());
+          return;
         }
         BB_Email = URLDecoder.decode(emailget,"UTF-8");
         RecID = Long.parseLong(URLDecoder.decode("".equals(RecIDget)?"0":RecIDget,"UTF-8"));

@@ -81,6 +81,7 @@ public class Svt_GetAddressInfo extends HttpServlet {
             }catch(Exception e){}
 
             out.print(error);
+            return;
          }
          Email= URLDecoder.decode(Emailget,"UTF-8");
          RecID=URLDecoder.decode(RecIDGet,"UTF-8");
@@ -183,6 +184,7 @@ public class Svt_GetAddressInfo extends HttpServlet {
             }catch(Exception e){}
 
             out.print(error);
+            return;
          }
          xmlStr.append("</ie>");
 

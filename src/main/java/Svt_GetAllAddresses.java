@@ -127,6 +127,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
             }
             //--------------------------------------------------------------------------------
             Email = URLDecoder.decode(Emailget, "UTF-8"); //Get Email from the decrypted request parameter

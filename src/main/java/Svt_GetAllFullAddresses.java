@@ -130,6 +130,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
                {}
     		
               out.print(error);
+              return;
     }
  
          Email = java.net.URLDecoder.decode(Emailget, "UTF-8"); 

@@ -68,6 +68,7 @@ public class Svt_UpdateAddress extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, "3", Contactobj.toString());
                         out.print("ERROR: " + ex.getMessage());
+                        return;
                     }
                     
                     if(!FullAddress)
@@ -171,6 +172,7 @@ public class Svt_UpdateAddress extends HttpServlet
                     {
                         BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, "3", Contactobj.toString());
                         out.print("ERROR: " + ex.getMessage());
+                        return;
                     }
 
                     Contactobj.set_Timestamp(URLDecoder.decode(timestamp, "UTF-8"));

@@ -86,6 +86,32 @@ public class ContactsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void aParameterThatDoesNotDecryptAnswersOneErrorAndChangesNothing() throws Exception {
+		String email = newUser(), id = add(email, shortInfo(email, "Kay", "Kept", "Acme"), false), bad = "zz";
+		String[] answers = {
+				post("Svt_AddNewAddress", "ContactInfo", encRaw(shortInfo(email, "Al", "Added", "Acme")), "Timestamp", bad, "HHSyncID", enc("3")),
+				post("Svt_UpdateAddress", "ContactInfo", encRaw(shortInfo(email, "Kay", "Changed", "Acme")), "Timestamp", enc("t2"), "RecordID", bad, "HHSyncID", enc("4")),
+				post("Svt_UpdateAddress", "ContactInfo", encRaw(fullInfo(email, "Changed")), "Timestamp", enc("t2"), "RecordID", enc(id), "HHSyncID", enc("4"), "FullAddress", bad),
+				post("Svt_DeleteAddress", "Email", bad, "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")),
+				dec(post("Svt_GetAddressInfo", "Email", enc(email), "RecordID", bad, "GetFullAddress", enc("false"))),
+				dec(post("Svt_GetAllAddresses", "Email", enc(email), "Timestamp", bad, "Received", enc("0"))),
+				dec(post("Svt_GetAllFullAddresses", "Email", enc(email), "Timestamp", bad, "Received", enc("0"))) };
+		for (String answer : answers)
+			assertOneError(answer);
+		assertEquals("Kay|Kept|1", sql("SELECT CONCAT_WS('|', c.FirstName, c.LastName, COUNT(*)) FROM contacts c JOIN users u ON u.RecID = c.UserRecID WHERE u.Email = ?", email));
+	}
+
+	@Test
+	public void getAllAddressesKeepsEachUsersContactsAtTheSameTimeAndOutOfTheLog() throws Exception {
+		String busy = newUser(), idle = newUser();
+		add(busy, shortInfo(busy, "Private", "Person", "Acme"), false);
+		for (String service : new String[] { "Svt_GetAllAddresses", "Svt_GetAllFullAddresses" }) {
+			assertKeptApart(() -> getAll(service, busy, 0), "]]></A><sentno>1</sentno><rno>1</rno></ie>", () -> getAll(service, idle, 0), "<ie><sentno>0</sentno><rno>0</rno></ie>");
+			assertTrue(service, !printedDuring(() -> getAll(service, busy, 0)).contains("Private"));
+		}
+	}
+
+	@Test
 	public void anUnknownEmailOrAContactWithoutNameIsRefused() throws Exception {
 		assertEquals("ERROR: -2", add("nobody@example.com", shortInfo("nobody@example.com", "A", "B", "C"), false));
 		assertEquals("ERROR: Invalid Data\nEnter Name or Comapany name", add(newUser(), shortInfo("x", "", "", ""), false));
