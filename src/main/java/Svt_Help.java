@@ -36,19 +36,21 @@ public class Svt_Help extends HttpServlet {
          * User-Agent = DOTMOBI-PM/1.2 (BlackBerry8800/4.2.1.36;Intl)
          */
         String agent = request.getHeader("USER-AGENT");
-        //Keep the part of the agent before the first "/"
-        agent = agent.substring(0,agent.indexOf("/"));
+        //Keep the part of the agent before the first "/", if it has one
+        if (agent == null) agent = "";
+        if (agent.indexOf("/") >= 0) agent = agent.substring(0,agent.indexOf("/"));
 
         String profile = request.getHeader("PROFILE");
 
-        if(profile == null || profile.trim().equalsIgnoreCase(""))
+        // A profile without a "." after its last "/" names no OS version
+        if(profile == null || profile.trim().equalsIgnoreCase("") || profile.lastIndexOf('.') <= profile.lastIndexOf('/'))
         {
             response.sendRedirect("Help.html?BBVersion=&OS=#"+goToSection);
         }
         else{
             //take the text between the last "/" and the last "."
             profile = profile.substring(profile.lastIndexOf("/")+1,profile.lastIndexOf('.'));
-            if(profile.substring(0,profile.lastIndexOf('.')).equalsIgnoreCase("4.2")){
+            if(profile.lastIndexOf('.') >= 0 && profile.substring(0,profile.lastIndexOf('.')).equalsIgnoreCase("4.2")){
                 response.sendRedirect("Help4_2.html?BBVersion="+agent+"&OS="+profile+"#"+goToSection);
             }
             else{

@@ -53,6 +53,8 @@ public class Svt_ieAppUpdator extends HttpServlet {
             
         } catch (Exception ex) {
             System.out.println(ex.toString());
+            out.print("ERROR: " + ex.getMessage());
+            return;
         }
 
         String currVersion = URLDecoder.decode(currVersionget, "UTF-8");
@@ -63,7 +65,7 @@ public class Svt_ieAppUpdator extends HttpServlet {
         InitialContext context = new InitialContext();
         Context env = (Context)context.lookup("java:comp/env");
         url = env.lookup("REGARDService").toString();
-        }catch(Exception e){ System.out.println(e.toString());   }
+        }catch(Exception e){ System.out.println(e.toString()); out.print("ERROR: " + e.getMessage()); return; }
         HTTPConnectionStream con = new HTTPConnectionStream(url+"BBAppVersionCheck.asmx");
         Hashtable data = new Hashtable();
         data.put("currVersion", currVersion);

@@ -39,5 +39,7 @@ public class AppUpdateTest extends ServiceTestBase {
 		String older = check("2.9.5"), same = check("2.10.0");
 		assertTrue(older, older.contains("<UpdateAvailable>true</UpdateAvailable><NewestVersion>2.10.0</NewestVersion>"));
 		assertTrue(same, same.contains("<UpdateAvailable>false</UpdateAvailable>"));
+		String missing = post("Svt_ieAppUpdator", "currVersion", enc("2.9.5"), "Email", enc("me@example.com"));
+		assertTrue(missing, missing.startsWith("ERROR: ") && !missing.contains("UpdateAvailable"));
 	}
 }

@@ -47,6 +47,8 @@ public class ErrorLogAndHelpTest extends ServiceTestBase {
 		assertTrue(helpLocation("http://example/profiles/9650/4.2.1.rdf").contains("Help4_2.html?BBVersion=DOTMOBI-PM&OS=4.2.1#Calls"));
 		assertTrue(helpLocation("http://example/profiles/9650/4.7.0.rdf").contains("Help.html?BBVersion=DOTMOBI-PM&OS=4.7.0#Calls"));
 		assertTrue(helpLocation(null).contains("Help.html?BBVersion=&OS=#Calls"));
+		assertTrue(helpLocation("http://example/profiles/9650/4.rdf").contains("Help.html?BBVersion=DOTMOBI-PM&OS=4#Calls"));
+		assertTrue(helpLocation("http://example/profiles/9650/rdf").contains("Help.html?BBVersion=&OS=#Calls"));
 		HttpURLConnection page = (HttpURLConnection) new URL(base + "Help4_2.html").openConnection();
 		assertEquals(200, page.getResponseCode());
 	}
