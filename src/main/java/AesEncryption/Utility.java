@@ -30,6 +30,24 @@ public class Utility {
 		return b;
 	}
 
+	// Debug output is HTML: text from requests or the database is escaped before it is written there.
+	public static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	// A request's DebugLog may skip the encryption only where web.xml's AllowDebugLog is true.
 	public static boolean debugAllowed() {
 		try {
