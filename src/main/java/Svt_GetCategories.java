@@ -76,6 +76,7 @@ public class Svt_GetCategories extends HttpServlet {
                 } catch (Exception e) {
                 }
                 out.print(error);
+                return;
 
             }
             Email = URLDecoder.decode(Emailget, "UTF-8");

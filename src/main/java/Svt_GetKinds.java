@@ -63,6 +63,7 @@ public class Svt_GetKinds extends HttpServlet {
 
 				}
 				out.print(error);
+				return;
 			}
 			Email = URLDecoder.decode(Emailget, "UTF-8");
 			Vector message = new Vector();

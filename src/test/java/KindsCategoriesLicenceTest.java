@@ -23,6 +23,12 @@ public class KindsCategoriesLicenceTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void anEmailThatDoesNotDecryptAnswersOneError() throws Exception {
+		assertOneError(dec(post("Svt_GetKinds", "Email", "zz")));
+		assertOneError(dec(post("Svt_GetCategories", "Email", "zz")));
+	}
+
+	@Test
 	public void getCategoriesAnswersOneUsersCategories() throws Exception {
 		String user = newUser(), other = newUser();
 		String a = unique("CatA"), b = unique("CatB"), c = unique("CatC");
