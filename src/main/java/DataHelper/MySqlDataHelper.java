@@ -199,7 +199,7 @@ public class MySqlDataHelper {
 			String proc = getProcedureFormat(ProcedureName, parameters);
 			// Check the procedure and connection Object
 			if (connection == null || proc == null) {
-				// Returns null when no connection could be obtained.
+				// Returns null when no connection was given.
 				return rs;
 			} else {
 				if (parameters == null) {
