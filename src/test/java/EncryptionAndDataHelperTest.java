@@ -14,9 +14,19 @@ import org.junit.Test;
 
 public class EncryptionAndDataHelperTest extends ServiceTestBase {
 
+	/** A provider named by its class, which registers under another name: the JDK's own AES. */
+	public static class TestAesProvider extends java.security.Provider {
+		public TestAesProvider() {
+			super("TestAes", "1.0", "AES through the JDK's own cipher");
+			put("Cipher.AES", "com.sun.crypto.provider.AESCipher$General");
+		}
+	}
+
 	@Test
-	public void anEncryptorBuiltWithThePassPhraseAloneMatchesTheProtocol() throws Exception {
+	public void anEncryptorWithoutAProviderNameOrWithAProviderClassMatchesTheProtocol() throws Exception {
 		byte[] sent = new AesEncryptor(Utility.key).Encrypt("me@example.com");
+		assertEquals("me@example.com", new AesEncryptor(Utility.key, "SunJCE").DecryptToString(sent));
+		sent = new AesEncryptor(Utility.key, TestAesProvider.class.getName()).Encrypt("me@example.com");
 		assertEquals("me@example.com", new AesEncryptor(Utility.key, "SunJCE").DecryptToString(sent));
 	}
 
