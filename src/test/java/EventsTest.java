@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import BusinessEntity.Event;
+import BusinessObjects.BO_Event;
+
 import org.junit.Test;
 
 public class EventsTest extends ServiceTestBase {
@@ -42,6 +45,18 @@ public class EventsTest extends ServiceTestBase {
 		assertEquals("0", post("Svt_DeleteEvent", "Email", enc(other), "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")));
 		assertEquals("1", post("Svt_DeleteEvent", "Email", enc(email), "RecordID", enc(id), "Timestamp", enc("t"), "HHSyncID", enc("1")));
 		assertTrue(getAll(email, 0).endsWith("<sentno>0</sentno><rno>0</rno></ie>"));
+	}
+
+	@Test
+	public void anUpdateWithoutRecurrenceStoresAnEmptyOneAsSaveDoes() throws Exception {
+		String email = newUser(), id = add(email, "Old", "Weekly");
+		Event event = new Event();
+		event.set_BBId(email);
+		event.set_RecordID(Long.parseLong(id));
+		event.set_Subject("Once");
+		event.set_CreatedBy(email);
+		assertEquals(1L, (long) inWebapp(() -> new BO_Event().update(event)));
+		assertEquals("Once|", sql("SELECT CONCAT_WS('|', Subject, IFNULL(RecurrenceType, '')) FROM events WHERE RecID = ?", id));
 	}
 
 	@Test
