@@ -186,15 +186,12 @@ public class MySqlDataHelper {
 	 */
 	public ResultSet executeQuery(Connection connection, String ProcedureName, Object[] parameters, int cntoutparam) throws Exception {
 
-		MySqlHelper helper = null;
 		ResultSet rs = null;
 		CallableStatement callProc = null;
 		RowSet rowset = null;
 		int paramCount = 0;
 
 		try {
-
-			helper = MySqlHelper.getInstance();
 
 			String proc = getProcedureFormat(ProcedureName, parameters);
 			// Check the procedure and connection Object
@@ -448,12 +445,10 @@ public class MySqlDataHelper {
 	 */
 	public long executeDML(Connection connection, String procedureName, Object[] parameters, int cntoutparam) throws Exception {
 
-		MySqlHelper helper = null;
 		int returnvalue = 0;
 		CallableStatement callProc = null;
 		int paramCount = 0;
 		try {
-			helper = MySqlHelper.getInstance();
 			String proc = getProcedureFormat(procedureName, parameters);
 			// When no connection is available, nothing runs and 0 is returned.
 			if (connection != null && proc != null) {
