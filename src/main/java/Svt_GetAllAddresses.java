@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import static AesEncryption.Utility.escapeHtml;
+
 import BusinessEntity.Contact;
 
 import BusinessObjects.BO_AuditLog;
@@ -365,24 +367,5 @@ public class Svt_GetAllAddresses extends HttpServlet {
     @Override
     public String getServletInfo() {
         return "Short description";
-    }
-
-    private static String escapeHtml(String s) {
-        if (s == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int n = 0; n < s.length(); n++) {
-            char c = s.charAt(n);
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

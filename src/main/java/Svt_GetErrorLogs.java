@@ -1,3 +1,5 @@
+import static AesEncryption.Utility.escapeHtml;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_General;
 
@@ -79,23 +81,6 @@ public class Svt_GetErrorLogs extends HttpServlet {
 		out.println("</table>");
 		out.close();
 	} 
-
-	private static String escapeHtml(Object value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 
 	// <editor-fold defaultstate="collapsed" desc="HttpServlet methods. Click on the + sign on the left to edit the code.">
 	/** 
