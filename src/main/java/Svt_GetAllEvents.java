@@ -66,7 +66,7 @@ public class Svt_GetAllEvents extends HttpServlet {
         try {
             try {
                 String DebugLog = URLDecoder.decode(request.getParameter( "DebugLog" ) , "UTF-8");
-                if (DebugLog.trim().equalsIgnoreCase("TRUE"))
+                if (DebugLog.trim().equalsIgnoreCase("TRUE") && Utility.debugAllowed())
                     debugFlag = true;
                 else
                     debugFlag = false;

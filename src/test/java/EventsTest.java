@@ -33,6 +33,8 @@ public class EventsTest extends ServiceTestBase {
 		String fields = SEP + "Room 1" + SEP + "false" + SEP + "2026-12-20 09:00" + SEP + "2026-12-20 10:00" + SEP + "UTC" + SEP + "Busy" + SEP + "15" + SEP + "true" + SEP + "Bring slides" + SEP + "0}";
 		assertTrue(xml, xml.contains("<E><![CDATA[{A}!@#${" + once + SEP + "Review" + fields + "$##${A}!@#${" + weekly + SEP + "Standup" + fields + "]]></E>"));
 		assertTrue(xml, xml.endsWith("<sentno>2</sentno><rno>2</rno></ie>"));
+		String debug = post("Svt_GetAllEvents", "DebugLog", "true", "Email", enc(email), "Timestamp", enc("t"), "Received", enc("0"));
+		assertTrue(debug, !debug.contains("Review") && dec(debug).contains("Review"));
 		assertEquals("Weekly|2|Date|2027-06-30|Mon,Wed|1", sql("SELECT CONCAT_WS('|', RecurrenceType, RecurrenceEvery, RecurrenceEndType, RecurrenceEndDate, RecurrenceDays, IsRelativeDate) FROM events WHERE RecID = ?", weekly));
 	}
 
