@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class Svt_GetDocument extends HttpServlet {
-   private static final int BUFFER_SIZE = 4096;
     /** 
      * Processes requests for both HTTP <code>GET</code> and <code>POST</code> methods.
      * @param request servlet request
@@ -69,10 +68,7 @@ public class Svt_GetDocument extends HttpServlet {
             byte[] documentBlob = projectQueries.getDocument(email, docID);
             if (documentBlob == null)
                 throw new Exception("No document " + docID);
-    	 
-             byte[] buffer = new byte[BUFFER_SIZE];
-             int bytesRead = -1;
-            
+
             outputStream.write(documentBlob,0,documentBlob.length);
             }
      }   catch (Exception ex) 

@@ -309,7 +309,6 @@ public class BO_Projects {
 			// Only the first row is mapped; if the query returns several, the rest are ignored.
 			if (rss.next()) 
 			{
-				ProjectDetailObject rs = new ProjectDetailObject();
 				results.setTitle(rss.getString(1));
 				results.setAka(rss.getString(2));
 				results.setType(rss.getString(3));
