@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Projects;
 
@@ -55,7 +57,7 @@ public class Svt_GetDocument extends HttpServlet {
                     docID = new String(decdata);
                     }
                      catch (Exception ex) {
-                BO_AuditLog.add("Server", email, "Svt_GetDocument", "GetDocument", ex, "3", "");
+                BO_AuditLog.add("Server", email, "Svt_GetDocument", "GetDocument", ex, ExceptionSeverity.HIGH, "");
                 error = "ERROR:" + ex.getMessage();
             }
             }
@@ -73,7 +75,7 @@ public class Svt_GetDocument extends HttpServlet {
             }
      }   catch (Exception ex) 
             {
-                BO_AuditLog.add("Server", email, "Svt_GetDocument", "GetDocument", ex, "3", "DocID: " + docID);
+                BO_AuditLog.add("Server", email, "Svt_GetDocument", "GetDocument", ex, ExceptionSeverity.HIGH, "DocID: " + docID);
                 outputStream.print("ERROR:" + ex.getMessage());
             }
            finally {

@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.DocumentObject;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.PrincipalsObject;
 import BusinessEntity.ProjectDateInfoObject;
 import BusinessEntity.ProjectDetailObject;
@@ -89,7 +90,7 @@ public class Svt_GetProject extends HttpServlet {
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", email, "Svt_GetProject", "GetProject", ex, "3","");
+                        BO_AuditLog.add("Server", email, "Svt_GetProject", "GetProject", ex, ExceptionSeverity.HIGH,"");
                         error = "ERROR:" + ex.getMessage();
                     }
                 }

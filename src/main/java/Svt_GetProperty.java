@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.DocumentObject;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.PrincipalsObject;
 import BusinessEntity.PropertyAssignedObject;
 import BusinessEntity.PropertyDetailsObject;
@@ -83,7 +84,7 @@ public class Svt_GetProperty extends HttpServlet {
                         recID = new String(decdata);
                     }
                     catch(Exception ex){
-                        BO_AuditLog.add("Server",email,"Svt_GetProject", "GetProject", ex, "3","");
+                        BO_AuditLog.add("Server",email,"Svt_GetProject", "GetProject", ex, ExceptionSeverity.HIGH,"");
                         error = "ERROR:"+ex.getMessage();
                     }
                 }

@@ -1,6 +1,7 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.SearchProjectObject;
 
 import BusinessObjects.BO_AuditLog;
@@ -82,7 +83,7 @@ public class Svt_SearchProjects extends HttpServlet {
                         decdata = aes.Decrypt(data);
                         isCommercial = new String(decdata);
                     } catch (Exception ex) {
-                        BO_AuditLog.add("Server", email, "Svt_SearchProjects", "SearchProjects", ex, "3", "");
+                        BO_AuditLog.add("Server", email, "Svt_SearchProjects", "SearchProjects", ex, ExceptionSeverity.HIGH, "");
                         error = "ERROR:" + ex.getMessage();
                     }
                 }

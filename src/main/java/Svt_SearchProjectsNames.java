@@ -3,6 +3,7 @@ import AesEncryption.Utility;
 
 import static AesEncryption.Utility.escapeHtml;
 
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.SearchProjectObject;
 
 import BusinessObjects.BO_AuditLog;
@@ -86,7 +87,7 @@ public class Svt_SearchProjectsNames extends HttpServlet {
                         decdata = aes.Decrypt(data);
                         isCommercial = new String(decdata);
                     } catch (Exception ex) {
-                        BO_AuditLog.add("Server", email, "Svt_SearchProjectsNames", "SearchProjectsNames", ex, "3", "");
+                        BO_AuditLog.add("Server", email, "Svt_SearchProjectsNames", "SearchProjectsNames", ex, ExceptionSeverity.HIGH, "");
                         error = "ERROR:" + ex.getMessage();
                     }
                 }

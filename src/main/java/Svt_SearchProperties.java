@@ -3,6 +3,7 @@ import AesEncryption.Utility;
 
 import static AesEncryption.Utility.escapeHtml;
 
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.SearchProjectObject;
 
 import BusinessObjects.BO_AuditLog;
@@ -74,7 +75,7 @@ public class Svt_SearchProperties extends HttpServlet {
                         decdata = aes.Decrypt(data);
                         searchText = new String(decdata);
                     } catch (Exception ex) {
-                        BO_AuditLog.add("Server", email, "Svt_SearchProperties", "SearchProperties", ex, "3", "");
+                        BO_AuditLog.add("Server", email, "Svt_SearchProperties", "SearchProperties", ex, ExceptionSeverity.HIGH, "");
                         error = "ERROR:" + ex.getMessage();
                     }
                 }

@@ -1,6 +1,7 @@
 package BusinessObjects;
 
 import BusinessEntity.DocumentObject;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.PrincipalsObject;
 import BusinessEntity.ProjectDateInfoObject;
 import BusinessEntity.ProjectDetailObject;
@@ -57,7 +58,7 @@ public class BO_Projects {
 		{
 			// The exception is rethrown unchanged after logging, so callers see the original type
 			// and message.
-			BO_AuditLog.add("Server",_email,"BO_Projects.searchProjects","searchProjectes", e,"3","SearchTerm : " + _searchTerm + " IsCommercial:" + _isCommercial);
+			BO_AuditLog.add("Server",_email,"BO_Projects.searchProjects","searchProjectes", e,ExceptionSeverity.HIGH,"SearchTerm : " + _searchTerm + " IsCommercial:" + _isCommercial);
 			throw e;
 		}
 		finally
@@ -100,7 +101,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.searchProjectsNames","searchProjectsNames", e,"3","SearchTerm : " + _searchTerm + " IsCommercial:" + _isCommercial);
+			BO_AuditLog.add("Server",_email,"BO_Projects.searchProjectsNames","searchProjectsNames", e,ExceptionSeverity.HIGH,"SearchTerm : " + _searchTerm + " IsCommercial:" + _isCommercial);
 			throw e;
 		}
 		finally
@@ -141,7 +142,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.searchProperties","searchProperties", e,"3","SearchTerm : " + _searchTerm);
+			BO_AuditLog.add("Server",_email,"BO_Projects.searchProperties","searchProperties", e,ExceptionSeverity.HIGH,"SearchTerm : " + _searchTerm);
 			throw e;
 		}
 		finally
@@ -179,10 +180,10 @@ public class BO_Projects {
 				String sDate = rss.getString(5);
 				// These audit calls run once per row, so a summary of 10 rows writes 20 audit
 				// entries even when nothing fails.
-				BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", "","3","NOT NULL:" + sDate);
+				BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", "",ExceptionSeverity.HIGH,"NOT NULL:" + sDate);
 				aSummary.setTrackingStartDate(sDate);
 				String eDate = rss.getString(6);
-				BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", "","3","eDate NOT NULL:" + eDate);
+				BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", "",ExceptionSeverity.HIGH,"eDate NOT NULL:" + eDate);
 				aSummary.setTrackingEndDate(eDate);
 				aSummary.setNotes(rss.getString(7));
 				aSummary.setReactionStatus(rss.getString(8));
@@ -192,7 +193,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.querySummary","querySummary", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -240,7 +241,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getDocuments","getDocuments", e,"3","RecID : " + _recID + "Module: " + _module);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getDocuments","getDocuments", e,ExceptionSeverity.HIGH,"RecID : " + _recID + "Module: " + _module);
 			throw e;
 		}
 		finally
@@ -272,14 +273,14 @@ public class BO_Projects {
 			{
 				// The entries before and after getBytes bracket the binary read, so a failure
 				// inside it leaves a "Before" entry with no matching "After".
-				BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", "","3","Before getBlob");
+				BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", "",ExceptionSeverity.HIGH,"Before getBlob");
 				documentBlob = rss.getBytes(1);
-				BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", "","3","After getBlob");
+				BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", "",ExceptionSeverity.HIGH,"After getBlob");
 			}
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", e,"3","Email : " + _email + "DocID: " + _docID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getDocument","getDocument", e,ExceptionSeverity.HIGH,"Email : " + _email + "DocID: " + _docID);
 			throw e;
 		}
 		finally
@@ -329,7 +330,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getDetails","getDetails", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getDetails","getDetails", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -370,7 +371,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getNotes","getNotes", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getNotes","getNotes", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -411,7 +412,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getPrincipals","getPrincipals", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getPrincipals","getPrincipals", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -455,7 +456,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getRoles","getRoles", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getRoles","getRoles", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -495,7 +496,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getJobDates","getJobDates", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getJobDates","getJobDates", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -533,7 +534,7 @@ public class BO_Projects {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getDateInfo","getDateInfo", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getDateInfo","getDateInfo", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally

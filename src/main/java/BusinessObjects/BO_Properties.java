@@ -1,6 +1,7 @@
 package BusinessObjects;
 
 import BusinessEntity.DocumentObject;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.PrincipalsObject;
 import BusinessEntity.PropertyAssignedObject;
 import BusinessEntity.PropertyDetailsObject;
@@ -51,7 +52,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getPropertySubs","getPropertySubs", e,"3","RecID : " + _propertyID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getPropertySubs","getPropertySubs", e,ExceptionSeverity.HIGH,"RecID : " + _propertyID);
 			throw e;
 		}
 		finally
@@ -95,7 +96,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Projects.getPropertyDetails","getPropertyDetails", e,"3","RecID : " + _propertyID);
+			BO_AuditLog.add("Server",_email,"BO_Projects.getPropertyDetails","getPropertyDetails", e,ExceptionSeverity.HIGH,"RecID : " + _propertyID);
 			throw e;
 		}
 		finally
@@ -137,7 +138,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Properties.getPrincipals","getPrincipals", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Properties.getPrincipals","getPrincipals", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -177,7 +178,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Property.getNotes","getNotes", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Property.getNotes","getNotes", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -215,7 +216,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Property.getAssigned","getAssigned", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Property.getAssigned","getAssigned", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
@@ -261,7 +262,7 @@ public class BO_Properties {
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server",_email,"BO_Properties.getDocuments","getDocuments", e,"3","RecID : " + _recID);
+			BO_AuditLog.add("Server",_email,"BO_Properties.getDocuments","getDocuments", e,ExceptionSeverity.HIGH,"RecID : " + _recID);
 			throw e;
 		}
 		finally
