@@ -88,7 +88,7 @@ public class MySqlDataHelper {
 						for (paramCount = 0; paramCount < parameters.length; paramCount++) {
 							if (parameters[paramCount] instanceof String) {
 								callProc.setString(paramCount + 1, (String) parameters[paramCount]);
-							} else if (parameters[paramCount] instanceof Integer || parameters[paramCount] instanceof Integer) {
+							} else if (parameters[paramCount] instanceof Integer) {
 								Integer intVal = (Integer) parameters[paramCount];
 								callProc.setInt(paramCount + 1, intVal);
 							} else if (parameters[paramCount] instanceof Long) {
@@ -145,7 +145,7 @@ public class MySqlDataHelper {
 
 					// Copies every row now, before the finally block closes rs.
 					crs.populate(rs);
-					return (RowSet) crs;
+					return crs;
 				} else {
 					return null;
 				}
@@ -188,7 +188,6 @@ public class MySqlDataHelper {
 
 		ResultSet rs = null;
 		CallableStatement callProc = null;
-		RowSet rowset = null;
 		int paramCount = 0;
 
 		try {
@@ -207,7 +206,7 @@ public class MySqlDataHelper {
 						for (paramCount = 0; paramCount < parameters.length; paramCount++) {
 							if (parameters[paramCount] instanceof String) {
 								callProc.setString(paramCount + 1, (String) parameters[paramCount]);
-							} else if (parameters[paramCount] instanceof Integer || parameters[paramCount] instanceof Integer) {
+							} else if (parameters[paramCount] instanceof Integer) {
 								Integer intVal = (Integer) parameters[paramCount];
 								callProc.setInt(paramCount + 1, intVal);
 							} else if (parameters[paramCount] instanceof Long) {
@@ -276,7 +275,6 @@ public class MySqlDataHelper {
 
 		Connection connection = null;
 		MySqlHelper helper = null;
-		int returnvalue = 0;
 		CallableStatement callProc = null;
 		int paramCount = 0;
 		Object retval = new Object();
@@ -298,7 +296,7 @@ public class MySqlDataHelper {
 						for (paramCount = 0; paramCount < parameters.length; paramCount++) {
 							if (parameters[paramCount] instanceof String) {
 								callProc.setString(paramCount + 1, (String) parameters[paramCount]);
-							} else if (parameters[paramCount] instanceof Integer || parameters[paramCount] instanceof Integer) {
+							} else if (parameters[paramCount] instanceof Integer) {
 								Integer intVal = (Integer) parameters[paramCount];
 								callProc.setInt(paramCount + 1, intVal);
 							} else if (parameters[paramCount] instanceof Long) {
@@ -379,7 +377,7 @@ public class MySqlDataHelper {
 					for (paramCount = 0; paramCount < parameters.length; paramCount++) {
 						if (parameters[paramCount] instanceof String) {
 							callProc.setString(paramCount + 1, (String) parameters[paramCount]);
-						} else if (parameters[paramCount] instanceof Integer || parameters[paramCount] instanceof Integer) {
+						} else if (parameters[paramCount] instanceof Integer) {
 							Integer intVal = (Integer) parameters[paramCount];
 							callProc.setInt(paramCount + 1, intVal);
 						} else if (parameters[paramCount] instanceof Long) {
@@ -461,7 +459,7 @@ public class MySqlDataHelper {
 					for (paramCount = 0; paramCount < parameters.length; paramCount++) {
 						if (parameters[paramCount] instanceof String) {
 							callProc.setString(paramCount + 1, (String) parameters[paramCount]);
-						} else if (parameters[paramCount] instanceof Integer || parameters[paramCount] instanceof Integer) {
+						} else if (parameters[paramCount] instanceof Integer) {
 							Integer intVal = (Integer) parameters[paramCount];
 							callProc.setInt(paramCount + 1, intVal);
 						} else if (parameters[paramCount] instanceof Long) {

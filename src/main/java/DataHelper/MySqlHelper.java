@@ -33,8 +33,7 @@ public class MySqlHelper {
 	public Connection getConnectionDB() throws Exception {
 		DataSource ds = null;
 		try {
-			InitialContext context = null;
-			context = new InitialContext();
+			InitialContext context = new InitialContext();
 		    Context env = (Context) context.lookup("java:comp/env");
 		    String param = (String) env.lookup("ieDB");
 		    System.out.println(param);
