@@ -91,17 +91,14 @@ public class AesEncryptor {
 
 	public  String DecryptToString(byte[] CipherText) throws Exception{
 		 byte[] decrypted = Decrypt(CipherText);
-		 String PlainText =   new String(decrypted);   
-		 return PlainText; 
+		 return new String(decrypted);
 	}
 	
 
 	public  byte[] Decrypt(byte[] CipherText) throws Exception{
 		CreateCipher();
 		AesCipher.init(Cipher.DECRYPT_MODE, KeySpec);
-		byte[] decrypted = AesCipher.doFinal(CipherText); 
-		 
-		return decrypted;
+		return AesCipher.doFinal(CipherText);
 	}
 
 	
@@ -137,7 +134,7 @@ public class AesEncryptor {
 				HaveJce.put(_ProviderName, new Boolean(true));
 			}
 		}	
-		return (Boolean)HaveJce.get(_ProviderName);
+		return HaveJce.get(_ProviderName);
 	} 	
 
 }
