@@ -19,13 +19,12 @@ public class BO_TEST {
         MySqlDataHelper sqlObj = new MySqlDataHelper();
         Object[] paramToSend = new Object[4];
         paramToSend[0] = new Integer (rID);
-        paramToSend[1] = new String (INote);
+        paramToSend[1] = INote;
         paramToSend[2] = new Character (c_Trans);
         // The fourth slot is a placeholder for the procedure's out value. Its 0 is never read
         // here.
         paramToSend[3] = new Long(0L);
-        long ret = sqlObj.executeDML("Sp_AddCallNotes", paramToSend, 1);
-        key = ret;
+        key = sqlObj.executeDML("Sp_AddCallNotes", paramToSend, 1);
     }
     catch (Exception ex)
     {
@@ -45,10 +44,9 @@ public class BO_TEST {
     {
         MySqlDataHelper sqlObj = new MySqlDataHelper();
         Object[] paramToSend = new Object[2];
-        paramToSend[0] = new String (UserName);
+        paramToSend[0] = UserName;
         paramToSend[1] = new Long(0L);
-        Object ret = sqlObj.executeScalar("CheckUserExists", paramToSend, 1);
-        key = ret;
+        key = sqlObj.executeScalar("CheckUserExists", paramToSend, 1);
     }
     catch (Exception ex)
     {
@@ -66,7 +64,7 @@ public class BO_TEST {
    public static Vector TestexecuteQuery(int r_id) throws Exception 
 	{
 				
-		Vector vectGrps = new Vector();
+		Vector callNotes = new Vector();
 		RowSet rss = null;
 		try
 		{
@@ -76,8 +74,8 @@ public class BO_TEST {
            rss = sqlObj.executeQuery("Sp_GetAllCallNotesByRecID", paramToSend, 0);
        
            while (rss.next())
-               vectGrps.addElement(rss.getObject("CallNotes"));
-           return vectGrps;
+               callNotes.addElement(rss.getObject("CallNotes"));
+           return callNotes;
 
       }
       catch (Exception ex)
