@@ -40,17 +40,14 @@ public class Svt_GetAddressUpdates extends HttpServlet {
             xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
             xmlStr.append("<ie>");
 
-            int addrCount = 0;
             String action = "";
             String GetAddresses = "true";
             String lv_Timestamp = "";
-            int totalLen = 0;
             // Read the pull count for the CAES file from the environment (web.xml)
             int ApullCount = 50;
             BO_Synchronization lv_BOSynchronization = new BO_Synchronization();
             try {
-                InitialContext context = null;
-                context = new InitialContext();
+                InitialContext context = new InitialContext();
                 Context env = (Context) context.lookup("java:comp/env");
                  ApullCount = Integer.parseInt(env.lookup("PullUpdatedCAESize").toString());
                 System.out.println("#######################*********"+ApullCount);

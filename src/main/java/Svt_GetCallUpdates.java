@@ -40,10 +40,8 @@ public class Svt_GetCallUpdates extends HttpServlet {
             xmlStr.append("<ie>");
             String lv_Timestamp = "";
             String action = "";
-            int totalLen = 0;
             
             int ApullCount = 0;// Number of Records to be sent
-            int addrCount = 0;
 
             BO_Synchronization lv_BOSynchronization = new BO_Synchronization();
             

@@ -53,18 +53,15 @@ public class Svt_GetEventUpdates extends HttpServlet {
 			xmlStr.append ("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 			xmlStr.append ("<ie>");//<ie>
 
-			int addrCount = 0;
 			String action = "";
 			String GetAddresses = "true";
 			String lv_Timestamp = "";
-			int totalLen = 0;
 			int ApullCount = 50;
 
 			BO_Synchronization lv_BOSynchronization = new BO_Synchronization();
 
 			try {
-				InitialContext context = null;
-				context = new InitialContext();
+				InitialContext context = new InitialContext();
 				Context env = (Context) context.lookup("java:comp/env"); 
 				ApullCount = Integer.parseInt(env.lookup("PullUpdatedCAESize").toString());
 				System.out.println(ApullCount);

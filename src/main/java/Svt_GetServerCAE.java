@@ -74,8 +74,7 @@ public class Svt_GetServerCAE extends HttpServlet {
         lv_BOSynchronization = new BO_Synchronization();
         // Reading pull sizes from the environment
         try {
-            InitialContext context = null;
-            context = new InitialContext();
+            InitialContext context = new InitialContext();
             Context env = (Context) context.lookup("java:comp/env");
             CpullCount = Integer.parseInt(env.lookup("PullCallSize").toString());
             ApullCount = Integer.parseInt(env.lookup("PullContactSize").toString());

@@ -47,8 +47,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
 
 
         try {
-            InitialContext context = null;
-            context = new InitialContext();           
+            InitialContext context = new InitialContext();           
             Context env = (Context) context.lookup("java:comp/env");
             int CpullCount = Integer.parseInt(env.lookup("PullCallSize").toString());
             int ApullCount = Integer.parseInt(env.lookup("PullContactSize").toString());

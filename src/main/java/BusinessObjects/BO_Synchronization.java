@@ -29,7 +29,7 @@ public class BO_Synchronization
        // call synchronizationCycleComplete Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[1];
-       params[0] = new String(Email);
+       params[0] = Email;
        rss = sqlObj.executeQuery("synchronizationCycleComplete", params, 0);
 					
        if (rss.next())
@@ -74,8 +74,8 @@ public class BO_Synchronization
        // call syncCycleComplete_Calls Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(SyncData);
+       params[0] = Email;
+       params[1] = SyncData;
        rss = sqlObj.executeQuery("syncCycleComplete_Calls", params, 0);
 					
        if (rss.next())
@@ -121,8 +121,8 @@ public class BO_Synchronization
        // call syncCycleComplete_Address Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(SyncData);
+       params[0] = Email;
+       params[1] = SyncData;
        rss = sqlObj.executeQuery("syncCycleComplete_Address", params, 0);
 					
        if (rss.next())
@@ -168,8 +168,8 @@ public class BO_Synchronization
        // call syncCycleComplete_Events Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(SyncData);
+       params[0] = Email;
+       params[1] = SyncData;
        rss = sqlObj.executeQuery("syncCycleComplete_Events", params, 0);
 					
        if (rss.next())
@@ -216,8 +216,8 @@ public class BO_Synchronization
        // call getSynchronizationData_Address Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(Timestamp);
+       params[0] = Email;
+       params[1] = Timestamp;
        rss = sqlObj.executeQuery("getSynchronizationData_Address", params, 0);
        int rowCount=0,columnCount=0;
        if (rss.last()); //moves the cursor to the last row (required to get row count)
@@ -301,11 +301,11 @@ public class BO_Synchronization
             
        Object[] params = new Object[4];
                
-       params[0] = new String(Email);
-       params[1] = new String(Timestamp);
-       params[2] = (int)recParam;
+       params[0] = Email;
+       params[1] = Timestamp;
+       params[2] = recParam;
        // This slot only reserves the out-parameter position. The value sent is always 0.
-       params[3] = (int)pCount;
+       params[3] = pCount;
        rss = sqlObj.executeQuery("getSynchronizationData_AddressAll", params,outparam);
        
        // pCount is updated only when the helper supplies an out value. The cast fails if that
@@ -390,8 +390,8 @@ public class BO_Synchronization
        // call getSynchronizationData_Calls Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(Timestamp);
+       params[0] = Email;
+       params[1] = Timestamp;
        rss = sqlObj.executeQuery("getSynchronizationData_Calls", params, 0);
        int rowCount=0,columnCount=0;
        if (rss.last()); //moves the cursor to the last row (required to get row count)
@@ -470,10 +470,10 @@ public class BO_Synchronization
         
         Object[] params = new Object[4];
         
-        params[0] = new String(Email);
-        params[1] = new String(Timestamp);
-        params[2] = (int)recParam;
-        params[3] = (int)pCount;
+        params[0] = Email;
+        params[1] = Timestamp;
+        params[2] = recParam;
+        params[3] = pCount;
     
         rss = sqlObj.executeQuery("getSynchronizationData_CallsAll", params,outparam);
       
@@ -556,8 +556,8 @@ public class BO_Synchronization
        // call getSynchronizationData_Events Store Procedure
        MySqlDataHelper sqlObj = new MySqlDataHelper();
        Object[] params = new Object[2];
-       params[0] = new String(Email);
-       params[1] = new String(Timestamp);
+       params[0] = Email;
+       params[1] = Timestamp;
        rss = sqlObj.executeQuery("getSynchronizationData_Events", params, 0);
                 
       //start from the first row 
@@ -620,10 +620,10 @@ public class BO_Synchronization
 
        Object[] params = new Object[4];
 
-       params[0] = new String(Email);
-       params[1] = new String(Timestamp);
-       params[2] = (int)recParam;
-       params[3] = (int)pCount;
+       params[0] = Email;
+       params[1] = Timestamp;
+       params[2] = recParam;
+       params[3] = pCount;
     
        rss = sqlObj.executeQuery("getSynchronizationData_EventsAll", params,outparam);
              
