@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -105,7 +106,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                   if (getFullAddress != null && getFullAddress.length() > 0 && getFullAddress.equalsIgnoreCase("true")) GetFullAddress = true;
                 }  
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates decryption", "Svt_GetAddressUpdates", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates decryption", "Svt_GetAddressUpdates", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
                 String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -392,7 +393,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates", "BO_Contact.getAddressDataByRecID", ex, "3", "Action : " + Action + ", Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates", "BO_Contact.getAddressDataByRecID", ex, ExceptionSeverity.HIGH, "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
 
@@ -493,7 +494,7 @@ public class Svt_GetAddressUpdates extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates", "BO_Contact.getAddressDataByRecID", ex, "3", "Action : " + Action + ", Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAddressUpdates", "BO_Contact.getAddressDataByRecID", ex, ExceptionSeverity.HIGH, "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
 

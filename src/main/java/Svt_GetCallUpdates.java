@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -99,7 +100,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
 
                 
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, "3", "Received : "+lv_Received+", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, ExceptionSeverity.HIGH, "Received : "+lv_Received+", Timestamp: " + lv_Timestamp);
                String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -335,7 +336,7 @@ public class Svt_GetCallUpdates extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Call.getCallDataByRecordID", ex, "3", "Action : " + Action + ", Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Call.getCallDataByRecordID", ex, ExceptionSeverity.HIGH, "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
         return callXml.toString();

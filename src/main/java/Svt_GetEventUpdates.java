@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Event;
@@ -110,7 +111,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 				Receivedget = new String(decdata);
 
 			} catch(Exception ex) {
-				BO_AuditLog.add ("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, "3", 
+				BO_AuditLog.add ("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, ExceptionSeverity.HIGH, 
 						"Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
 				String error = "";
 				try {
@@ -346,7 +347,7 @@ public class Svt_GetEventUpdates extends HttpServlet {
 			}
 		} catch (Exception ex) {
 			//Log error
-			BO_AuditLog.add ("Server", Email, "GetEventUpdates", "BO_Event.getEventDataByRecordID", ex, "3", 
+			BO_AuditLog.add ("Server", Email, "GetEventUpdates", "BO_Event.getEventDataByRecordID", ex, ExceptionSeverity.HIGH, 
 					"Action : " + Action + ", Rec IDs : " + recIds);
 			throw ex;
 		}

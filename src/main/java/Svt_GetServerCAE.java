@@ -6,6 +6,7 @@ import static AesEncryption.Utility.escapeHtml;
 import BusinessEntity.Call;
 import BusinessEntity.Contact;
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -131,7 +132,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 decdata = aes.Decrypt(data);
                 getAdd = new String(decdata);
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetServerCAE decryption", "GetCallsAddressesEvents", ex, "3", "Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetServerCAE decryption", "GetCallsAddressesEvents", ex, ExceptionSeverity.HIGH, "Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
                 String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -449,7 +450,7 @@ public class Svt_GetServerCAE extends HttpServlet {
             out.print(encrypted_data);  //Send response to device
 
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "GetCallsAddressesEvents", ex, "3", "Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "GetCallsAddressesEvents", ex, ExceptionSeverity.HIGH, "Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
             String error = "";
             try {
                 error = "ERROR: " + ex.getMessage();
@@ -542,7 +543,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Call.getCallDataByRecordID", ex, "3",
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Call.getCallDataByRecordID", ex, ExceptionSeverity.HIGH,
                     "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
@@ -645,7 +646,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Contact.getAddressDataByRecID", ex, "3",
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Contact.getAddressDataByRecID", ex, ExceptionSeverity.HIGH,
                     "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
@@ -720,7 +721,7 @@ public class Svt_GetServerCAE extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Event.getEventDataByRecordID", ex, "3",
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCAE", "BO_Event.getEventDataByRecordID", ex, ExceptionSeverity.HIGH,
                     "Action : " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }

@@ -5,6 +5,7 @@ import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Call;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -100,7 +101,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
                 decdata = aes.Decrypt(data);
                 getAdd = new String(decdata);
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses",	"GetServerCallsAndAddresses", ex, "3",	"Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses",	"GetServerCallsAndAddresses", ex, ExceptionSeverity.HIGH,	"Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
                 String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -316,7 +317,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
 
             out.print(encrypted_data);
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses",	"GetServerCallsAndAddresses", ex, "3",	"Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses",	"GetServerCallsAndAddresses", ex, ExceptionSeverity.HIGH,	"Get Addresses : " + GetAddresses + ", Timestamp: " + lv_Timestamp);
             String error = "";
             try {
                 error = "ERROR: " + ex.getMessage();
@@ -400,7 +401,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
             }
         } catch (Exception ex) {
             BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses",
-                    "getCallString", ex, "3",
+                    "getCallString", ex, ExceptionSeverity.HIGH,
                     "RecIds : " + recIds);
             throw ex;
         }
@@ -496,7 +497,7 @@ public class Svt_GetServerCallsAndAddresses extends HttpServlet {
             }
 
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses", "getContactString", ex, "3", "RecIds: " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetServerCallsAndAddresses", "getContactString", ex, ExceptionSeverity.HIGH, "RecIds: " + recIds);
             throw ex;
         }
         return contactXml.toString();

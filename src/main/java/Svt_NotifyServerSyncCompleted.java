@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Synchronization;
 
@@ -118,7 +120,7 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
             } catch (Exception ex) {
 
                 System.out.println("Error1:" + ex.getMessage());
-                BO_AuditLog.add("Server", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", ex, "3", "Received Sync Type : " + SyncType + ", SyncData: " + lv_SyncData);
+                BO_AuditLog.add("Server", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", ex, ExceptionSeverity.HIGH, "Received Sync Type : " + SyncType + ", SyncData: " + lv_SyncData);
                 out.print("ERROR: " + ex.getMessage());
                 return;
             }
@@ -265,12 +267,12 @@ public class Svt_NotifyServerSyncCompleted extends HttpServlet {
                 strToLog.append(newLine + "Data send to DB Procedure : " + lv_SyncData);
 
                 //- We will write a message to the audit log to acknowledge this updating
-                BO_AuditLog.add("Servlets", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", "DEBUG", "2", strToLog.toString());
+                BO_AuditLog.add("Servlets", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", "DEBUG", ExceptionSeverity.MEDIUM, strToLog.toString());
             }
 
         } catch (Exception ex) {
             System.out.println("Error4:" + ex.getMessage());
-            BO_AuditLog.add("Server", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", ex, "3", "Received Sync Type : " + SyncType + ", SyncData: " + lv_SyncData);
+            BO_AuditLog.add("Server", Email, "Svt_NotifyServerSyncCompleted", "NotifyServerSyncCompleted", ex, ExceptionSeverity.HIGH, "Received Sync Type : " + SyncType + ", SyncData: " + lv_SyncData);
             out.print("ERROR: " + ex.getMessage());
         }
         out.close();

@@ -1,5 +1,7 @@
 package BusinessObjects;
 
+import BusinessEntity.ExceptionSeverity;
+
 import DataHelper.MySqlDataHelper;
 
 import java.sql.SQLException;
@@ -44,7 +46,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
     //Update Audt Log when get exception
-        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleComplete","synchronizationCycleComplete",e ,"3",SyncData);
+        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleComplete","synchronizationCycleComplete",e ,ExceptionSeverity.HIGH,SyncData);
     
     // throw exception to caller 
         throw e;
@@ -88,7 +90,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
     //Update Audt Log when get exception
-          BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteCalls","syncCycleComplete_Calls",e ,"3",SyncData);
+          BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteCalls","syncCycleComplete_Calls",e ,ExceptionSeverity.HIGH,SyncData);
     
     // throw exception to caller 
         throw e;
@@ -135,7 +137,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
     //Update Audt Log when get exception
-        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteAddresses","syncCycleComplete_Address",e ,"3",SyncData);
+        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteAddresses","syncCycleComplete_Address",e ,ExceptionSeverity.HIGH,SyncData);
     
     // throw exception to caller 
         throw e;
@@ -182,7 +184,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
        //Update Audt Log when get exception
-        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteEvents","syncCycleComplete_Events",e ,"3",SyncData);
+        BO_AuditLog.add("Server",Email,"BO_Synchronization.SynchronizationCycleCompleteEvents","syncCycleComplete_Events",e ,ExceptionSeverity.HIGH,SyncData);
     
     // throw exception to caller 
         throw e;
@@ -263,7 +265,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
 	//Update Audt Log when get exception
-        BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataAddress","getSynchronizationData_Address",e ,"3","Timestamp: "+Timestamp);
+        BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataAddress","getSynchronizationData_Address",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
    
      // throw exception to caller 
         throw e;
@@ -357,7 +359,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
 	//Update Audt Log when get exception
-         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataAddressAll","getSynchronizationData_AddressAll",e ,"3","Timestamp: "+Timestamp);
+         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataAddressAll","getSynchronizationData_AddressAll",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
         
      // throw exception to caller 
         throw e;
@@ -430,7 +432,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
 	//Update Audt Log when get exception
-         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataCalls","getSynchronizationData_Calls",e ,"3","Timestamp: "+Timestamp);
+         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataCalls","getSynchronizationData_Calls",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
         
      // throw exception to caller 
         throw e;
@@ -524,7 +526,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
       //Update Audt Log when get exception
-        BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataCallsAll","getSynchronizationData_CallsAll",e ,"3","Timestamp: "+Timestamp);
+        BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataCallsAll","getSynchronizationData_CallsAll",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
         
      // throw exception to caller 
         throw e;
@@ -581,7 +583,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
 	//Update Audt Log when get exception
-         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataEvents","getSynchronizationData_Events",e ,"3","Timestamp: "+Timestamp);
+         BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataEvents","getSynchronizationData_Events",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
         
      // throw exception to caller 
         throw e;
@@ -653,7 +655,7 @@ public class BO_Synchronization
     catch (Exception e)
     {
          //Update Audt Log when get exception
-           BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataEventsAll","getSynchronizationData_EventsAll",e ,"3","Timestamp: "+Timestamp);
+           BO_AuditLog.add("Server",Email,"BO_Synchronization.getSynchronizationDataEventsAll","getSynchronizationData_EventsAll",e ,ExceptionSeverity.HIGH,"Timestamp: "+Timestamp);
          // throw exception to caller 
          throw e;
 
