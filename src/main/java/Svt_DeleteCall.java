@@ -31,8 +31,6 @@ public class Svt_DeleteCall extends HttpServlet {
         byte[] data=null;
         AesEncryptor aes=null;
         byte[] decdata=null;
-
-        String timestamp="";
         String HHSyncID="";
         String RecIDget="";
         String emailget="";

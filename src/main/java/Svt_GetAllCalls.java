@@ -50,8 +50,7 @@ public class Svt_GetAllCalls extends HttpServlet {
         System.out.println("**********Svt_GetAllCalls*****");
         String Email = "";
         try {
-            InitialContext context = null;
-            context = new InitialContext();
+            InitialContext context = new InitialContext();
             Context env = (Context) context.lookup("java:comp/env");
             RECS = Integer.parseInt(env.lookup("GetAllCallSize").toString());
             DBExtraLog = Boolean.parseBoolean(env.lookup("DBExtraLogging").toString());
@@ -63,7 +62,6 @@ public class Svt_GetAllCalls extends HttpServlet {
         _strToLog = new StringBuffer();
         xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         xmlStr.append("<ie>");
-        String action = "";
         cLen = 0;
         int i = 0;
         BO_Call lv_BOCall = new BO_Call();
@@ -268,7 +266,6 @@ public class Svt_GetAllCalls extends HttpServlet {
 
         BO_Call lv_BOCall = new BO_Call();
         StringBuffer callXml = new StringBuffer();
-        int lv_Count = recIds.split(",").length;
         //Convert to ArrayList for use with Add To/Remove From Logs - User with getCallString
         String strArr[] = recIds.split(",");
         ArrayList arrLstRecs = new ArrayList(Arrays.asList(strArr));

@@ -33,8 +33,6 @@ public class Svt_GetMorePhones extends HttpServlet {
                         byte[] data=null;
                         AesEncryptor aes = null;
                         byte[] decdata =null;
-
-                        String ExistLengthget="";
                         String RecordID="";
                         String Emailget="";
 

@@ -2,7 +2,6 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Call;
-import BusinessEntity.CallStatus;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -40,7 +39,6 @@ public class Svt_UpdateCallStatus extends HttpServlet {
         String recID = "", status = "", Timestamp = "";
         long SyncId = 0;
         try {
-        	CallStatus callstatus = new CallStatus();
                 
             byte[] data = null;
             AesEncryptor aes = null;

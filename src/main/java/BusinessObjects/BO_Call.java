@@ -285,7 +285,7 @@ public class BO_Call
                
            Object[] paramToSend = new Object[5];
            // A null email throws here, before the query runs.
-           paramToSend[0] = new String(BBEmail);
+           paramToSend[0] = BBEmail;
            paramToSend[1] = RecordIds;
            paramToSend[2] = Status;
            paramToSend[3] = Timestamp;
@@ -331,7 +331,7 @@ public class BO_Call
            MySqlDataHelper   sqlObj = new MySqlDataHelper();
                
            Object[] paramToSend = new Object[5];
-           paramToSend[0] = new String(BBEmail);
+           paramToSend[0] = BBEmail;
            paramToSend[1] = RecordIds;
            paramToSend[2] = Kind;
            paramToSend[3] = Timestamp;
@@ -419,7 +419,7 @@ public class BO_Call
     	try {
     		MySqlDataHelper sqlObj = new MySqlDataHelper();
 
-    		Object[] params = { new String(BBEmail), new String(RecordIds) };
+    		Object[] params = { BBEmail, RecordIds };
     		rss = sqlObj.executeQuery("getCallDataByRecID", params, 0);
 
     		// Columns are read by position 1 to 12, so their order must match the
@@ -560,8 +560,8 @@ public class BO_Call
            MySqlDataHelper   sqlObj = new MySqlDataHelper();
 
            Object[] params = new Object[3];
-           params[0] = new String(Email);
-           params[1] = new String(Timestamp);
+           params[0] = Email;
+           params[1] = Timestamp;
            // recReceived is autoboxed to an Integer.
            params[2] = recReceived;
             rss = sqlObj.executeQuery("getCallListRecIDs", params, 0);
