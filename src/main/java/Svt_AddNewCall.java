@@ -5,6 +5,7 @@ import BusinessEntity.Call;
 import BusinessEntity.CallKind;
 import BusinessEntity.CallStatus;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -68,7 +69,7 @@ public class Svt_AddNewCall extends HttpServlet {
                 
             }
             catch(Exception ex){
-                BO_AuditLog.add("Server", Email, "Svt_AddNewCall", "BO_Call.save", ex, "3", callobj.toString());
+                BO_AuditLog.add("Server", Email, "Svt_AddNewCall", "BO_Call.save", ex, ExceptionSeverity.HIGH, callobj.toString());
                 out.print("ERROR: "+ex.getMessage()); 
                 return;
             }
@@ -130,7 +131,7 @@ public class Svt_AddNewCall extends HttpServlet {
             out.print(ReturnId);
         }
         catch(Exception ex){
-            BO_AuditLog.add("Server", Email, "Svt_AddNewCall", "BO_Call.save", ex, "3", callobj.toString());
+            BO_AuditLog.add("Server", Email, "Svt_AddNewCall", "BO_Call.save", ex, ExceptionSeverity.HIGH, callobj.toString());
             out.print("ERROR: "+ex.getMessage());
         }
         out.close();

@@ -3,6 +3,7 @@ import AesEncryption.Utility;
 
 import BusinessEntity.Call;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -58,7 +59,7 @@ public class Svt_DeleteCall extends HttpServlet {
         }
         catch (Exception ex)
         {
-          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteCall","BO_Call.delete",ex,"3","Rec ID: " + callobj.get_RecordID() + ", HH Sync ID: " + callobj.get_HHSyncID());
+          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteCall","BO_Call.delete",ex,ExceptionSeverity.HIGH,"Rec ID: " + callobj.get_RecordID() + ", HH Sync ID: " + callobj.get_HHSyncID());
           out.print("ERROR: " + ex.getMessage());
           return;
         }
@@ -74,7 +75,7 @@ public class Svt_DeleteCall extends HttpServlet {
       }
       catch(Exception ex)
       {
-        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteCall","BO_Call.delete",ex,"3","Rec ID: " + callobj.get_RecordID() + ", HH Sync ID: " + callobj.get_HHSyncID());
+        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteCall","BO_Call.delete",ex,ExceptionSeverity.HIGH,"Rec ID: " + callobj.get_RecordID() + ", HH Sync ID: " + callobj.get_HHSyncID());
         out.print("ERROR: " + ex.getMessage());
       }
       out.close();

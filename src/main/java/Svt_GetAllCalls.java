@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -115,7 +116,7 @@ public class Svt_GetAllCalls extends HttpServlet {
                 decdata = aes.Decrypt(data);
                 Receivedget = new String(decdata);
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
                 String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -218,11 +219,11 @@ public class Svt_GetAllCalls extends HttpServlet {
             String encrypted_data = Utility.toHexString(result);//convert to hex and send
             out.print(encrypted_data);
             if (DBExtraLog) {
-                BO_AuditLog.add("Servlets", Email, "Svt_GetAllCalls", "GetAllCalls", "DEBUG", "2", _strToLog.toString());
+                BO_AuditLog.add("Servlets", Email, "Svt_GetAllCalls", "GetAllCalls", "DEBUG", ExceptionSeverity.MEDIUM, _strToLog.toString());
             }
 
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
             String error = "";
             try {
                 error = "ERROR: " + ex.getMessage();
@@ -344,7 +345,7 @@ public class Svt_GetAllCalls extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "GetAllCalls", ex, "3", "Action: " + Action + "Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "GetAllCalls", ex, ExceptionSeverity.HIGH, "Action: " + Action + "Rec IDs : " + recIds);
             throw ex;
         }
         return callXml.toString();

@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -50,7 +51,7 @@ public class Svt_GetAllNotes extends HttpServlet
     		} 
             catch (Exception ex) 
             {
-                BO_AuditLog.add("Server", Email, "Svt_GetAllNotes", "GetAllNotes", ex, "3", "Rec ID : " + RecID);
+                BO_AuditLog.add("Server", Email, "Svt_GetAllNotes", "GetAllNotes", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID);
                 String error="";
                 try
                 {
@@ -107,7 +108,7 @@ public class Svt_GetAllNotes extends HttpServlet
         }
         catch (Exception ex) 
         {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllNotes", "GetAllNotes", ex, "3", "Rec ID : " + RecID);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllNotes", "GetAllNotes", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID);
             String error="";
             try
             {

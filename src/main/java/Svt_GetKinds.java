@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.CallKind;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_General;
@@ -49,7 +50,7 @@ public class Svt_GetKinds extends HttpServlet {
 				decdata = aes.Decrypt(data);
 				Emailget = new String(decdata);
 			} catch(Exception ex) {
-				BO_AuditLog.add ("Server", Email, "Svt_GetKinds", "GetKinds encryption", ex, "3", "");
+				BO_AuditLog.add ("Server", Email, "Svt_GetKinds", "GetKinds encryption", ex, ExceptionSeverity.HIGH, "");
 				String error = "";
 				try {
 					error = "ERROR: " + ex.getMessage();
@@ -98,7 +99,7 @@ public class Svt_GetKinds extends HttpServlet {
 			} else 
 				out.print(kinds);
 		} catch (Exception ex) {
-			BO_AuditLog.add ("Server", Email, "Svt_GetKinds", "GetKinds", ex, "3", "");
+			BO_AuditLog.add ("Server", Email, "Svt_GetKinds", "GetKinds", ex, ExceptionSeverity.HIGH, "");
 			String error = "";
 			try {
 				error = "ERROR: " + ex.getMessage();

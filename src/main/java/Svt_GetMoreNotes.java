@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -66,7 +67,7 @@ public class Svt_GetMoreNotes extends HttpServlet {
             }            
             catch(Exception ex)
             {
-                BO_AuditLog.add("Server", Email, "Svt_GetMoreNotes encryption", "BO_Call.getMoreCallNotesByRecordID", ex, "3", "Rec ID : " + RecID + "ExistingLength : " + ExistingLength );
+                BO_AuditLog.add("Server", Email, "Svt_GetMoreNotes encryption", "BO_Call.getMoreCallNotesByRecordID", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID + "ExistingLength : " + ExistingLength );
                 String error = "";
                 try
                 {
@@ -128,7 +129,7 @@ public class Svt_GetMoreNotes extends HttpServlet {
         
         } catch(Exception ex) {
         
-            BO_AuditLog.add("Server", Email, "Svt_GetMoreNotes", "BO_Call.getMoreCallNotesByRecordID", ex, "3", "Rec ID : " + RecID + "ExistingLength : " + ExistingLength );
+            BO_AuditLog.add("Server", Email, "Svt_GetMoreNotes", "BO_Call.getMoreCallNotesByRecordID", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID + "ExistingLength : " + ExistingLength );
             String error = "";
             try
             {

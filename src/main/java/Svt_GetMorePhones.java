@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -57,7 +58,7 @@ public class Svt_GetMorePhones extends HttpServlet {
                         }            
                         catch(Exception ex)
                         {
-                            BO_AuditLog.add("Server", Email, "Svt_GetMorePhones", "BO_Call.getMoreCallDataByRecordID", ex, "3", "Rec ID : " + RecID );
+                            BO_AuditLog.add("Server", Email, "Svt_GetMorePhones", "BO_Call.getMoreCallDataByRecordID", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID );
                             String error = "";
                             try
                             {
@@ -138,7 +139,7 @@ public class Svt_GetMorePhones extends HttpServlet {
                     
         } catch(Exception ex) {
         
-            BO_AuditLog.add("Server", Email, "Svt_GetMorePhones", "BO_Call.getMoreCallDataByRecordID", ex, "3", "Rec ID : " + RecID );
+            BO_AuditLog.add("Server", Email, "Svt_GetMorePhones", "BO_Call.getMoreCallDataByRecordID", ex, ExceptionSeverity.HIGH, "Rec ID : " + RecID );
             String error = "";
             try
             {

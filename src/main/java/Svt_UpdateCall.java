@@ -5,6 +5,7 @@ import BusinessEntity.Call;
 import BusinessEntity.CallKind;
 import BusinessEntity.CallStatus;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -53,7 +54,7 @@ public class Svt_UpdateCall extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, "3", callobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, ExceptionSeverity.HIGH, callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
                        return;
                     }
@@ -132,7 +133,7 @@ public class Svt_UpdateCall extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, "3", callobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, ExceptionSeverity.HIGH, callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
                        return;
                     }
@@ -148,7 +149,7 @@ public class Svt_UpdateCall extends HttpServlet
                 }
                 catch(Exception ex)
                 {
-                    BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, "3", callobj.toString());
+                    BO_AuditLog.add("Server", Email, "Svt_UpdateCall", "BO_Call.update", ex, ExceptionSeverity.HIGH, callobj.toString());
                    out.print("ERROR: " + ex.getMessage());
                 }
                 out.close();

@@ -3,6 +3,7 @@ import AesEncryption.Utility;
 
 import BusinessEntity.Call;
 import BusinessEntity.CallStatus;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -83,7 +84,7 @@ public class Svt_UpdateCallKind extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateCallKind", "BO_Call.updateCallKind", ex, "3", "Kind: " + Kind + ", Rec IDs : " + recID + ", Timestamp: " + Timestamp + ", HHSyncID: " + SyncId);
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateCallKind", "BO_Call.updateCallKind", ex, ExceptionSeverity.HIGH, "Kind: " + Kind + ", Rec IDs : " + recID + ", Timestamp: " + Timestamp + ", HHSyncID: " + SyncId);
                        out.print("ERROR: " + ex.getMessage());
                        return;
                     }
@@ -100,7 +101,7 @@ public class Svt_UpdateCallKind extends HttpServlet
                 }
                 catch(Exception ex)
                 {
-                    BO_AuditLog.add("Server", Email, "Svt_UpdateCallKind", "BO_Call.updateCallKind", ex, "3", "Kind: " + Kind + ", Rec IDs : " + recID + ", Timestamp: " + Timestamp + ", HHSyncID: " + SyncId);
+                    BO_AuditLog.add("Server", Email, "Svt_UpdateCallKind", "BO_Call.updateCallKind", ex, ExceptionSeverity.HIGH, "Kind: " + Kind + ", Rec IDs : " + recID + ", Timestamp: " + Timestamp + ", HHSyncID: " + SyncId);
                    out.print("ERROR: " + ex.getMessage());
                 }
                 out.close();

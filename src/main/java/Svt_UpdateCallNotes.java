@@ -3,6 +3,7 @@ import AesEncryption.Utility;
 
 import BusinessEntity.Call;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -80,7 +81,7 @@ public class Svt_UpdateCallNotes extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, "3", Callobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, ExceptionSeverity.HIGH, Callobj.toString());
                        out.print("ERROR: " + ex.getMessage());
                        return;
                     }
@@ -102,7 +103,7 @@ public class Svt_UpdateCallNotes extends HttpServlet
                 }
                 catch(Exception ex)
                 {
-                    BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, "3", Callobj.toString());
+                    BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, ExceptionSeverity.HIGH, Callobj.toString());
                    out.print("ERROR: " + ex.getMessage());
                 }                
                 out.close();

@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Call;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Call;
@@ -88,7 +89,7 @@ public class Svt_UpdateCallStatus extends HttpServlet {
                 
             } catch (Exception ex) {
             	// add audit log if decryption error
-                BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, "3", Callobj.toString());
+                BO_AuditLog.add("Server", Email, "Svt_UpdateCallNotes", "BO_Call.saveCallNotes", ex, ExceptionSeverity.HIGH, Callobj.toString());
 
                 out.print("ERROR: " + ex.getMessage());
                 return;
@@ -102,7 +103,7 @@ public class Svt_UpdateCallStatus extends HttpServlet {
            out.print(ReturnId);
         } catch (Exception ex) {
         	// add audit log if update error
-            BO_AuditLog.add("Server", Email, "Svt_UpdateCallStatus", "BO_Call.updateCallStatus", ex, "3", "Status: " + status + ", Rec IDs : " + recID + ", Timestamp: "+ Timestamp + ", HHSyncID: "+SyncId);
+            BO_AuditLog.add("Server", Email, "Svt_UpdateCallStatus", "BO_Call.updateCallStatus", ex, ExceptionSeverity.HIGH, "Status: " + status + ", Rec IDs : " + recID + ", Timestamp: "+ Timestamp + ", HHSyncID: "+SyncId);
             out.print("ERROR: " + ex.getMessage());
        }
         out.close();

@@ -4,6 +4,7 @@ import BusinessEntity.Call;
 import BusinessEntity.CallKind;
 import BusinessEntity.CallStatus;
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import DataHelper.MySqlDataHelper;
 
@@ -78,7 +79,7 @@ public class BO_Call
 	       {
 	    	   // The error is logged with severity "3" and the whole call as info, then the
 	    	   // original exception is rethrown.
-	    	   BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.save","addCall",ex,"3",objCall.toString());
+	    	   BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.save","addCall",ex,ExceptionSeverity.HIGH,objCall.toString());
 			   throw ex;
 	       }
 	       finally
@@ -121,7 +122,7 @@ public class BO_Call
        }
        catch (Exception ex)
        {
-    	   BO_AuditLog.add("Server",""+callObj.get_Contact().get_CreatedBy(),"BO_Call.delete","deleteCall",ex,"3","Rec ID : "+callObj.get_RecordID()+", HHSyncID: "+ callObj.get_HHSyncID());
+    	   BO_AuditLog.add("Server",""+callObj.get_Contact().get_CreatedBy(),"BO_Call.delete","deleteCall",ex,ExceptionSeverity.HIGH,"Rec ID : "+callObj.get_RecordID()+", HHSyncID: "+ callObj.get_HHSyncID());
 		   throw ex;
        }
 	   finally
@@ -178,7 +179,7 @@ public class BO_Call
 	       } 
 	       catch (Exception ex)
 	       {
-	    	   BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.update","updateCall",ex,"3",objCall.toString());
+	    	   BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.update","updateCall",ex,ExceptionSeverity.HIGH,objCall.toString());
 			   throw ex;
 	       }
 	       finally
@@ -225,7 +226,7 @@ public class BO_Call
   	       }
   	       catch (Exception ex)
   	       {
-  	    	BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.saveCallNotes","updateCallNote",ex,"3","Rec ID : "+objCall.get_RecordID()+", Notes : "+objCall.get_Notes()+", Timestamp:"+objCall.get_Timestamp()+", HHSyncID: "+objCall.get_HHSyncID());
+  	    	BO_AuditLog.add("Server",""+objCall.get_Contact().get_CreatedBy(),"BO_Call.saveCallNotes","updateCallNote",ex,ExceptionSeverity.HIGH,"Rec ID : "+objCall.get_RecordID()+", Notes : "+objCall.get_Notes()+", Timestamp:"+objCall.get_Timestamp()+", HHSyncID: "+objCall.get_HHSyncID());
   		    	throw ex;
            }
      	   finally
@@ -263,7 +264,7 @@ public class BO_Call
 	       {
 			   // When the inner overload fails it has already logged, so the same failure is
 			   // logged twice.
-			   BO_AuditLog.add("Server",""+Callobj.get_Contact().get_CreatedBy(),"BO_Call.updateCallStatus","updateCallStatus",ex,"3","Rec ID : "+Callobj.get_RecordID()+", Status: "+Callobj.get_Status().get_Status());
+			   BO_AuditLog.add("Server",""+Callobj.get_Contact().get_CreatedBy(),"BO_Call.updateCallStatus","updateCallStatus",ex,ExceptionSeverity.HIGH,"Rec ID : "+Callobj.get_RecordID()+", Status: "+Callobj.get_Status().get_Status());
 			   throw ex;
 	       }
 	  }
@@ -303,7 +304,7 @@ public class BO_Call
        }
        catch (Exception ex)
        {
-		   BO_AuditLog.add("Server",BBEmail,"BO_Call.updateCallStatus","updateCallStatus",ex,"3","Status: "+Status+", Rec IDs : "+RecordIds+", Timestamp: "+ Timestamp+", HHSyncID: "+HHSyncId);
+		   BO_AuditLog.add("Server",BBEmail,"BO_Call.updateCallStatus","updateCallStatus",ex,ExceptionSeverity.HIGH,"Status: "+Status+", Rec IDs : "+RecordIds+", Timestamp: "+ Timestamp+", HHSyncID: "+HHSyncId);
                throw ex;
        }
        finally
@@ -348,7 +349,7 @@ public class BO_Call
        }
        catch (Exception ex)
        {
-			BO_AuditLog.add("Server",BBEmail,"BO_Call.updateCallKind","updateCallKind",ex,"3","Kind: "+Kind+", Rec IDs : "+RecordIds+", Timestamp: "+ Timestamp+", HHSyncID: "+HHSyncId);
+			BO_AuditLog.add("Server",BBEmail,"BO_Call.updateCallKind","updateCallKind",ex,ExceptionSeverity.HIGH,"Kind: "+Kind+", Rec IDs : "+RecordIds+", Timestamp: "+ Timestamp+", HHSyncID: "+HHSyncId);
 
                throw ex;
        }
@@ -390,7 +391,7 @@ public class BO_Call
   	    }
   	    catch (Exception e)
   	    {
-  			 BO_AuditLog.add("Server",Email,"BO_Call.getAllCallNotesByRecordID","getCallNotesByRecID",e,"3","Rec ID : "+RecordId);
+  			 BO_AuditLog.add("Server",Email,"BO_Call.getAllCallNotesByRecordID","getCallNotesByRecID",e,ExceptionSeverity.HIGH,"Rec ID : "+RecordId);
 
   			throw e;
   	    }
@@ -448,7 +449,7 @@ public class BO_Call
     		}
 
     	} catch (Exception e) {
-			BO_AuditLog.add("Server",BBEmail,"BO_Call.getCallDataByRecordID","getCallDataByRecID",e,"3","Rec IDs : "+RecordIds);
+			BO_AuditLog.add("Server",BBEmail,"BO_Call.getCallDataByRecordID","getCallDataByRecID",e,ExceptionSeverity.HIGH,"Rec IDs : "+RecordIds);
     		throw e;
     	} finally {
     		if (rss != null)
@@ -496,7 +497,7 @@ public class BO_Call
    	    }
    	    catch (Exception e)
    	    {
-			BO_AuditLog.add("Server",Email,"BO_Call.getMoreCallNotesByRecordID","getMoreCallNotesByRecID",e,"3","Rec ID : "+RecordId);
+			BO_AuditLog.add("Server",Email,"BO_Call.getMoreCallNotesByRecordID","getMoreCallNotesByRecID",e,ExceptionSeverity.HIGH,"Rec ID : "+RecordId);
 
    			throw e;
    	    }
@@ -527,7 +528,7 @@ public class BO_Call
 
       } catch (Exception e) {
 			// No email is available here, so the record id is logged in the user field.
-			BO_AuditLog.add("Server",""+RecordId,"BO_Call.getMoreCallDataByRecordID","getMoreCallPhonesByRecID",e,"3","Rec ID : "+RecordId);
+			BO_AuditLog.add("Server",""+RecordId,"BO_Call.getMoreCallDataByRecordID","getMoreCallPhonesByRecID",e,ExceptionSeverity.HIGH,"Rec ID : "+RecordId);
           throw e;
       } finally {
           if (rss != null)
@@ -583,7 +584,7 @@ public class BO_Call
        }
        catch (Exception e)
        {
-			BO_AuditLog.add("Server",Email,"BO_Call.getAllCallDataforUser","getCallListRecIDs",e,"3","Rec Received : "+recReceived);
+			BO_AuditLog.add("Server",Email,"BO_Call.getAllCallDataforUser","getCallListRecIDs",e,ExceptionSeverity.HIGH,"Rec Received : "+recReceived);
            throw e;
        }
        finally
