@@ -57,7 +57,6 @@ public class Svt_GetAllEvents extends HttpServlet {
         _strToLog = new StringBuffer();
         xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         xmlStr.append("<ie>");
-        String action = "";
         eLen =0;
         int i = 0;
         BO_Event lv_BOEvent = new BO_Event();

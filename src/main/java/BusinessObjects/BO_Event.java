@@ -36,25 +36,25 @@ public class BO_Event {
 					// expects. Adding a field means changing both the array size and every index
 					// after it.
 					Object[] paramToSend = new Object[19];
-					paramToSend[0] = (String)objEvent.get_Subject();
-					paramToSend[1] = (String)objEvent.get_Location();
-					paramToSend[2] = (Boolean)objEvent.get_IsAllDayEvent();
-					paramToSend[3] = (String)objEvent.get_StartDateTime();
-					paramToSend[4] = (String)objEvent.get_EndDateTime();
-					paramToSend[5] = (String)objEvent.get_Timezone();
-					paramToSend[6] = (String)objEvent.get_ShowTimeAs();
-					paramToSend[7] = new Integer((int)objEvent.get_Reminder());
-					paramToSend[8] = (String)objEvent.get_RecurEvent().get_RecurrenceType();
-					paramToSend[9] = new Integer((int)objEvent.get_RecurEvent().get_RecurrenceEvery());
-					paramToSend[10] = (String)objEvent.get_RecurEvent().get_RecurrenceEndType();
-					paramToSend[11] = (String)objEvent.get_RecurEvent().get_RecurrenceEndDate();
-					paramToSend[12] = (String)objEvent.get_RecurEvent().get_RecurrenceDays();
-					paramToSend[13] = (Boolean)objEvent.get_RecurEvent().get_IsRelativeDate();
-					paramToSend[14] = (Boolean)objEvent.get_IsPrivate();
-					paramToSend[15] = (String)objEvent.get_Notes();
-					paramToSend[16] = (String)objEvent.get_CreatedBy();
-					paramToSend[17] = (String)objEvent.get_Timestamp();
-					paramToSend[18] = (Long)objEvent.get_HHSyncID();
+					paramToSend[0] = objEvent.get_Subject();
+					paramToSend[1] = objEvent.get_Location();
+					paramToSend[2] = objEvent.get_IsAllDayEvent();
+					paramToSend[3] = objEvent.get_StartDateTime();
+					paramToSend[4] = objEvent.get_EndDateTime();
+					paramToSend[5] = objEvent.get_Timezone();
+					paramToSend[6] = objEvent.get_ShowTimeAs();
+					paramToSend[7] = new Integer(objEvent.get_Reminder());
+					paramToSend[8] = objEvent.get_RecurEvent().get_RecurrenceType();
+					paramToSend[9] = new Integer(objEvent.get_RecurEvent().get_RecurrenceEvery());
+					paramToSend[10] = objEvent.get_RecurEvent().get_RecurrenceEndType();
+					paramToSend[11] = objEvent.get_RecurEvent().get_RecurrenceEndDate();
+					paramToSend[12] = objEvent.get_RecurEvent().get_RecurrenceDays();
+					paramToSend[13] = objEvent.get_RecurEvent().get_IsRelativeDate();
+					paramToSend[14] = objEvent.get_IsPrivate();
+					paramToSend[15] = objEvent.get_Notes();
+					paramToSend[16] = objEvent.get_CreatedBy();
+					paramToSend[17] = objEvent.get_Timestamp();
+					paramToSend[18] = objEvent.get_HHSyncID();
 					rss = sqlObj.executeQuery("addEvent", paramToSend,0);
 					// The first column of the first row is the new RecID. It is read as an int and
 					// widened to long.
@@ -91,10 +91,10 @@ public class BO_Event {
 			// Positional parameters for "deleteEvent": BBID, RecID, Timestamp, HHSyncID, in that
 			// order.
 			Object[] paramToSend = new Object[4];
-			paramToSend[0] = (String)objEvent.get_BBId();
-			paramToSend[1] = (Long)objEvent.get_RecordID();
-			paramToSend[2] = (String)objEvent.get_Timestamp();
-			paramToSend[3] = (Long)objEvent.get_HHSyncID();
+			paramToSend[0] = objEvent.get_BBId();
+			paramToSend[1] = objEvent.get_RecordID();
+			paramToSend[2] = objEvent.get_Timestamp();
+			paramToSend[3] = objEvent.get_HHSyncID();
 			rss = sqlObj.executeQuery("deleteEvent", paramToSend,0);
 			if(rss.next())
 				key = rss.getInt(1);
@@ -125,28 +125,28 @@ public class BO_Event {
 					// This array has 21 slots: BBID and RecID come first, then the same fields as
 					// save, shifted by two.
 					Object[] paramToSend = new Object[21];
-					paramToSend[0] = (String)objEvent.get_BBId();
+					paramToSend[0] = objEvent.get_BBId();
 					paramToSend[1] = new Long(objEvent.get_RecordID());
-					paramToSend[2] = (String)objEvent.get_Subject();
-					paramToSend[3] = (String)objEvent.get_Location();
-					paramToSend[4] = (Boolean)objEvent.get_IsAllDayEvent();
-					paramToSend[5] = (String)objEvent.get_StartDateTime();
-					paramToSend[6] = (String)objEvent.get_EndDateTime();
-					paramToSend[7] = (String)objEvent.get_Timezone();
-					paramToSend[8] = (String)objEvent.get_ShowTimeAs();
-					paramToSend[9] = new Integer((int)objEvent.get_Reminder());
+					paramToSend[2] = objEvent.get_Subject();
+					paramToSend[3] = objEvent.get_Location();
+					paramToSend[4] = objEvent.get_IsAllDayEvent();
+					paramToSend[5] = objEvent.get_StartDateTime();
+					paramToSend[6] = objEvent.get_EndDateTime();
+					paramToSend[7] = objEvent.get_Timezone();
+					paramToSend[8] = objEvent.get_ShowTimeAs();
+					paramToSend[9] = new Integer(objEvent.get_Reminder());
 					// validateUpdate gives the event an empty Recurrence if it has none, as save does.
-					paramToSend[10] = (String)objEvent.get_RecurEvent().get_RecurrenceType();
-					paramToSend[11] = new Integer((int)objEvent.get_RecurEvent().get_RecurrenceEvery());
-					paramToSend[12] = (String)objEvent.get_RecurEvent().get_RecurrenceEndType();
-					paramToSend[13] = (String)objEvent.get_RecurEvent().get_RecurrenceEndDate();
-					paramToSend[14] = (String)objEvent.get_RecurEvent().get_RecurrenceDays();
-					paramToSend[15] = (Boolean)objEvent.get_RecurEvent().get_IsRelativeDate();
-					paramToSend[16] = (Boolean)objEvent.get_IsPrivate();
-					paramToSend[17] = (String)objEvent.get_Notes();
-					paramToSend[18] = (String)objEvent.get_CreatedBy();
-					paramToSend[19] = (String)objEvent.get_Timestamp();
-					paramToSend[20] = (Long)objEvent.get_HHSyncID();
+					paramToSend[10] = objEvent.get_RecurEvent().get_RecurrenceType();
+					paramToSend[11] = new Integer(objEvent.get_RecurEvent().get_RecurrenceEvery());
+					paramToSend[12] = objEvent.get_RecurEvent().get_RecurrenceEndType();
+					paramToSend[13] = objEvent.get_RecurEvent().get_RecurrenceEndDate();
+					paramToSend[14] = objEvent.get_RecurEvent().get_RecurrenceDays();
+					paramToSend[15] = objEvent.get_RecurEvent().get_IsRelativeDate();
+					paramToSend[16] = objEvent.get_IsPrivate();
+					paramToSend[17] = objEvent.get_Notes();
+					paramToSend[18] = objEvent.get_CreatedBy();
+					paramToSend[19] = objEvent.get_Timestamp();
+					paramToSend[20] = objEvent.get_HHSyncID();
 					rss = sqlObj.executeQuery("updateEvent", paramToSend,0);
 					if(rss.next())
 						key = rss.getInt(1);
