@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.Recurrence;
 
 import BusinessObjects.BO_AuditLog;
@@ -58,7 +59,7 @@ public class Svt_AddNewEvent extends HttpServlet {
                 HHSyncID = new String(decdata);                
             }
             catch(Exception ex){
-                BO_AuditLog.add("Server", Email, "Svt_AddNewEvent", "BO_Event.save", ex, "3", eventObj.toString());
+                BO_AuditLog.add("Server", Email, "Svt_AddNewEvent", "BO_Event.save", ex, ExceptionSeverity.HIGH, eventObj.toString());
                 out.print("ERROR: "+ex.getMessage()); 
                 return;
             }
@@ -99,7 +100,7 @@ public class Svt_AddNewEvent extends HttpServlet {
             out.print(ReturnId);
         }
         catch(Exception ex){
-            BO_AuditLog.add("Server", Email, "Svt_AddNewEvent", "BO_Event.save", ex, "3", eventObj.toString());
+            BO_AuditLog.add("Server", Email, "Svt_AddNewEvent", "BO_Event.save", ex, ExceptionSeverity.HIGH, eventObj.toString());
             out.print("ERROR: "+ex.getMessage());
         }
         out.close();

@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Event;
 
@@ -36,7 +38,7 @@ public class Svt_CanSyncEvents extends HttpServlet {
       }
       catch(Exception ex)
       {
-        BO_AuditLog.add("Server",Email,"Svt_CanSyncEvents","BO_Event.canSyncEvents",ex,"3","");
+        BO_AuditLog.add("Server",Email,"Svt_CanSyncEvents","BO_Event.canSyncEvents",ex,ExceptionSeverity.HIGH,"");
         out.print("ERROR: " + ex.getMessage());
       }
       out.close();

@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Event;
@@ -65,7 +66,7 @@ public class Svt_DeleteEvent extends HttpServlet {
         }
         catch (Exception ex)
         {
-          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteEvent","BO_Event.delete",ex,"3","Rec ID : " + eventobj.get_RecordID() + ", HH Sync ID: " + eventobj.get_HHSyncID() + ", Timestamp: " + eventobj.get_Timestamp());
+          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteEvent","BO_Event.delete",ex,ExceptionSeverity.HIGH,"Rec ID : " + eventobj.get_RecordID() + ", HH Sync ID: " + eventobj.get_HHSyncID() + ", Timestamp: " + eventobj.get_Timestamp());
           out.print("ERROR: " + ex.getMessage());
           return;
         }
@@ -80,7 +81,7 @@ public class Svt_DeleteEvent extends HttpServlet {
       }
       catch(Exception ex)
       {
-        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteEvent","BO_Event.delete",ex,"3","Rec ID : " + eventobj.get_RecordID() + ", HH Sync ID: " + eventobj.get_HHSyncID() + ", Timestamp: " + eventobj.get_Timestamp());
+        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteEvent","BO_Event.delete",ex,ExceptionSeverity.HIGH,"Rec ID : " + eventobj.get_RecordID() + ", HH Sync ID: " + eventobj.get_HHSyncID() + ", Timestamp: " + eventobj.get_Timestamp());
         out.print("ERROR: " + ex.getMessage());
       }
       out.close();

@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Event;
@@ -106,7 +107,7 @@ public class Svt_GetAllEvents extends HttpServlet {
             }
             catch(Exception ex)
             {
-                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetAllCalls", "BO_Call.getAllCallDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
                 String error="";
                 try
                 {
@@ -203,9 +204,9 @@ public class Svt_GetAllEvents extends HttpServlet {
 							
             out.print(encrypted_data);
             if (DBExtraLog)
-                BO_AuditLog.add("Servlets", Email, "Svt_GetAllEvents", "GetAllEvents", "DEBUG", "2", _strToLog.toString());
+                BO_AuditLog.add("Servlets", Email, "Svt_GetAllEvents", "GetAllEvents", "DEBUG", ExceptionSeverity.MEDIUM, _strToLog.toString());
         } catch(Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllEvents", "BO_Event.getAllEventDataforUser", ex, "3", "Received: " + lv_Received + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllEvents", "BO_Event.getAllEventDataforUser", ex, ExceptionSeverity.HIGH, "Received: " + lv_Received + ", Timestamp: " + lv_Timestamp);
             String error="";
             try
             {
@@ -290,7 +291,7 @@ public class Svt_GetAllEvents extends HttpServlet {
 
         }   catch(Exception ex)
         {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllEvents", "BO_Event.getEventDataByRecordID", ex, "3", "Action: " + Action + "Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllEvents", "BO_Event.getEventDataByRecordID", ex, ExceptionSeverity.HIGH, "Action: " + Action + "Rec IDs : " + recIds);
             throw ex;
         }
         return eventXml.toString();

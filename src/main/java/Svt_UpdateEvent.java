@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.Recurrence;
 
 import BusinessObjects.BO_AuditLog;
@@ -55,7 +56,7 @@ public class Svt_UpdateEvent extends HttpServlet {
                 eventInfo = new String(decdata);
             } catch (Exception ex) {
             	// add audit log if decryption error
-                BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, "3", eventObj.toString());
+                BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, ExceptionSeverity.HIGH, eventObj.toString());
                 out.print("ERROR: " + ex.getMessage());
                 return;
             }
@@ -115,7 +116,7 @@ public class Svt_UpdateEvent extends HttpServlet {
                 HHSyncID = new String(decdata);
             } catch (Exception ex) {
             	// add audit log if decryption error
-            	BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, "3", eventObj.toString());
+            	BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, ExceptionSeverity.HIGH, eventObj.toString());
                 out.print("ERROR: " + ex.getMessage());
                 return;
             }
@@ -129,7 +130,7 @@ public class Svt_UpdateEvent extends HttpServlet {
             out.print(ReturnId);
         } catch (Exception ex) {
         	// add audit log if update error
-            BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, "3", eventObj.toString());
+            BO_AuditLog.add("Server", Email, "Svt_UpdateEvent", "BO_Event.update", ex, ExceptionSeverity.HIGH, eventObj.toString());
             out.print("ERROR: " + ex.getMessage());
         }
         out.close();

@@ -1,6 +1,7 @@
 package BusinessObjects;
 
 import BusinessEntity.Event;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.Recurrence;
 
 import DataHelper.MySqlDataHelper;
@@ -64,7 +65,7 @@ public class BO_Event {
 			}catch (Exception ex){
 				// The failure is logged with the whole event and then rethrown, so the caller
 				// still sees the original exception.
-				BO_AuditLog.add("Server", ""+objEvent.get_CreatedBy(), "BO_Event.save", "addEvent", ex, "3", objEvent.toString());
+				BO_AuditLog.add("Server", ""+objEvent.get_CreatedBy(), "BO_Event.save", "addEvent", ex, ExceptionSeverity.HIGH, objEvent.toString());
 				throw ex;
 			} finally {
 			        // A failure on close is ignored so it cannot replace the rethrown exception or
@@ -99,7 +100,7 @@ public class BO_Event {
 			if(rss.next())
 				key = rss.getInt(1);
 		}catch (Exception ex){
-			BO_AuditLog.add("Server", ""+objEvent.get_BBId(), "BO_Event.delete", "deleteEvent", ex, "3", "Rec ID : "+objEvent.get_RecordID()+", Timestamp: "+objEvent.get_Timestamp()+", HHSyncID: "+objEvent.get_HHSyncID());
+			BO_AuditLog.add("Server", ""+objEvent.get_BBId(), "BO_Event.delete", "deleteEvent", ex, ExceptionSeverity.HIGH, "Rec ID : "+objEvent.get_RecordID()+", Timestamp: "+objEvent.get_Timestamp()+", HHSyncID: "+objEvent.get_HHSyncID());
 			throw ex;
 		} finally {
         		try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -152,7 +153,7 @@ public class BO_Event {
 						key = rss.getInt(1);
 				}
 			}catch (Exception ex){
-				BO_AuditLog.add("Server", ""+objEvent.get_BBId(), "BO_Event.update", "updateEvent", ex, "3", objEvent.toString());
+				BO_AuditLog.add("Server", ""+objEvent.get_BBId(), "BO_Event.update", "updateEvent", ex, ExceptionSeverity.HIGH, objEvent.toString());
 				throw ex;
 			} finally {
         		try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -197,7 +198,7 @@ public class BO_Event {
 				}
 			}
 		}catch(Exception e){		
-			BO_AuditLog.add("Server", Email, "BO_Event.getAllEventDataforUser", "getEventRecIDs", e, "3", "Records received: "+recReceived+", Timestamp:"+Timestamp);
+			BO_AuditLog.add("Server", Email, "BO_Event.getAllEventDataforUser", "getEventRecIDs", e, ExceptionSeverity.HIGH, "Records received: "+recReceived+", Timestamp:"+Timestamp);
 			throw e;
 		} finally {
         		try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -247,7 +248,7 @@ public class BO_Event {
 				vectOfEvents.addElement(objEvent);
 			}			
 		}catch(Exception e){		
-			BO_AuditLog.add("Server", BBEmail, "BO_Event.getEventDataByRecordID", "getEventDataByRecID", e, "3", "Rec IDs : "+RecordIds);
+			BO_AuditLog.add("Server", BBEmail, "BO_Event.getEventDataByRecordID", "getEventDataByRecID", e, ExceptionSeverity.HIGH, "Rec IDs : "+RecordIds);
 			throw e;
 		} finally {
         		try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -310,7 +311,7 @@ public class BO_Event {
 			if(rss.next())
 				retVal = rss.getInt(1);
 		}catch (Exception ex){
-			BO_AuditLog.add("Server", BBEmail, "BO_Event.canSyncEvents", "canSyncEvents", ex, "3", "");
+			BO_AuditLog.add("Server", BBEmail, "BO_Event.canSyncEvents", "canSyncEvents", ex, ExceptionSeverity.HIGH, "");
 			throw ex;
 		} finally {
         		try { if (rss != null) rss.close(); } catch (SQLException se) { }
