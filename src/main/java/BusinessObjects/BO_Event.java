@@ -306,7 +306,7 @@ public class BO_Event {
 		try{
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
 			Object[] paramToSend = new Object[1];
-			paramToSend[0] = (String)BBEmail;
+			paramToSend[0] = BBEmail;
 			rss = sqlObj.executeQuery("canSyncEvents", paramToSend,0);
 			if(rss.next())
 				retVal = rss.getInt(1);
