@@ -139,7 +139,7 @@ public class Svt_UpdateCall extends HttpServlet
                     }
                                                             
                     callobj.set_Timestamp(URLDecoder.decode(timestamp, "UTF-8"));
-                    callobj.set_RecordID((long)Long.parseLong((URLDecoder.decode("".equals(RecordID) ? "0" : RecordID, "UTF-8"))));                
+                    callobj.set_RecordID(Long.parseLong((URLDecoder.decode("".equals(RecordID) ? "0" : RecordID, "UTF-8"))));                
                     callobj.set_HHSyncID(Long.parseLong((URLDecoder.decode("".equals(HHSyncID) ? "0" : HHSyncID, "UTF-8"))));              
                                         
                     
