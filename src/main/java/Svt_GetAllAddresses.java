@@ -43,8 +43,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
 
         try {
             //Get RECS (Record size to be taken for single received)
-            InitialContext context = null;
-            context = new InitialContext();
+            InitialContext context = new InitialContext();
             Context env = (Context) context.lookup("java:comp/env"); //To read environment entries
             
             RECS = Integer.parseInt(env.lookup("GetAllContactSize").toString());
@@ -61,7 +60,6 @@ public class Svt_GetAllAddresses extends HttpServlet {
         xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         xmlStr.append("<ie>");
         StringBuffer contactStrBuff;
-        String action = "";
         aLen = 0;
 
         int i = 0;
@@ -95,7 +93,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
 
             //----------------------------------------------------------------------------
             try {
-                Emailget = (String) request.getParameter("Email");
+                Emailget = request.getParameter("Email");
                 data = Utility.fromHexString(Emailget);
                 aes = new AesEncryptor();
                 aes.setProvider("SunJCE");
@@ -103,13 +101,13 @@ public class Svt_GetAllAddresses extends HttpServlet {
                 decdata = aes.Decrypt(data);
                 Emailget = new String(decdata);
 
-                String timestampget = (String) request.getParameter("Timestamp");
+                String timestampget = request.getParameter("Timestamp");
                 data = Utility.fromHexString(timestampget);
                 aes = new AesEncryptor(Utility.key, "SunJCE");
                 decdata = aes.Decrypt(data);
                 timestamp = new String(decdata);
 
-                Receivedget = (String) request.getParameter("Received");
+                Receivedget = request.getParameter("Received");
                 data = Utility.fromHexString(Receivedget);
                 aes = new AesEncryptor(Utility.key, "SunJCE");
                 decdata = aes.Decrypt(data);

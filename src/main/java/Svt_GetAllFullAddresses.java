@@ -38,8 +38,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
 		System.out.println("**********Svt_GetAllAddresses*****");
         String Email = "";
         try {
-            InitialContext context = null;
-            context = new InitialContext();
+            InitialContext context = new InitialContext();
             Context env = (Context) context.lookup("java:comp/env");
             RECS = Integer.parseInt(env.lookup("GetAllContactSize").toString());
             DBExtraLog = Boolean.parseBoolean(env.lookup("DBExtraLogging").toString());
@@ -54,7 +53,6 @@ public class Svt_GetAllFullAddresses extends HttpServlet
         _strToLog = new StringBuffer();
         xmlStr.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         xmlStr.append("<ie>");
-        String action = "";
 
         aLen = 0;
         int i = 0;

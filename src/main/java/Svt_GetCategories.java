@@ -80,7 +80,6 @@ public class Svt_GetCategories extends HttpServlet {
 
             }
             Email = URLDecoder.decode(Emailget, "UTF-8");
-            StringBuilder category = new StringBuilder();
             String categories = lv_BOContact.getCategories(Email);
 
             if (debugFlag) {

@@ -176,7 +176,7 @@ public class Svt_UpdateAddress extends HttpServlet
                     }
 
                     Contactobj.set_Timestamp(URLDecoder.decode(timestamp, "UTF-8"));
-                    Contactobj.set_RecordID((long)Long.parseLong((URLDecoder.decode("".equals(RecordID) ? "0" : RecordID, "UTF-8"))));                
+                    Contactobj.set_RecordID(Long.parseLong((URLDecoder.decode("".equals(RecordID) ? "0" : RecordID, "UTF-8"))));                
                     Contactobj.set_HHSyncID(Long.parseLong((URLDecoder.decode("".equals(HHSyncID) ? "0" : HHSyncID, "UTF-8"))));
 
                     Vector message=new Vector();

@@ -404,7 +404,7 @@ public class BO_Contact
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
 			// RecordIds is passed through as one string and is not split here. A null email or id
 			// throws inside the try, so it is still audited.
-			Object[] params = {new String(BBEmail),new String(RecordIds)};
+			Object[] params = {BBEmail,RecordIds};
 
 			rss = sqlObj.executeQuery("getAddressDataByRecID",params,0);
 			 
@@ -486,7 +486,7 @@ public class BO_Contact
 		try
 		{
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
-			Object[] params = {new String(BBEmail),new String(RecordIds)};
+			Object[] params = {BBEmail,RecordIds};
 
 			rss = sqlObj.executeQuery("getFullAddressDataByRecID",params,0);
 			 
@@ -553,8 +553,8 @@ public class BO_Contact
 		{
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
 			Object[] params = new Object[3];
-			params[0]=  new String(Email);
-			params[1]=  new String(Timestamp);
+			params[0]=  Email;
+			params[1]=  Timestamp;
 			// Autoboxed to Integer when stored in the Object array.
 			params[2]=  recReceived;
 			rss = sqlObj.executeQuery("getAddressRecIDs",params,0);
@@ -689,8 +689,8 @@ public class BO_Contact
 			}
 
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
-			Object[] params = { new String(email),
-					new String(searchTerm),
+			Object[] params = { email,
+					searchTerm,
 					sortOrder};
 
 			rss = sqlObj.executeQuery("queryContacts",params,0);
