@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -73,7 +74,7 @@ public class Svt_AddNewAddress extends HttpServlet {
                 }
 
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_AddNewAddress", "BO_Contact.save", ex, "3", Contactobj.toString());
+                BO_AuditLog.add("Server", Email, "Svt_AddNewAddress", "BO_Contact.save", ex, ExceptionSeverity.HIGH, Contactobj.toString());
                 out.print("ERROR: " + ex.getMessage());
                 if (debug) {
                     out.print("Error Parsing Params");
@@ -166,7 +167,7 @@ public class Svt_AddNewAddress extends HttpServlet {
                 out.print(RetId);
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_AddNewAddress", "BO_Contact.save", ex, "3", Contactobj.toString());
+            BO_AuditLog.add("Server", Email, "Svt_AddNewAddress", "BO_Contact.save", ex, ExceptionSeverity.HIGH, Contactobj.toString());
             out.print("ERROR: " + ex.getMessage());
             if (debug) {
                 out.print("Error Parsing and Saving");

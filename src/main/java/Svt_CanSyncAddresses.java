@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
 
@@ -38,7 +40,7 @@ public class Svt_CanSyncAddresses extends HttpServlet {
             out.print(ReturnVal);
             
         } catch(Exception ex){
-            BO_AuditLog.add("Server", Email, "Svt_CanSyncAddresses", "BO_Contact.canSyncAddresses", ex, "3", "");
+            BO_AuditLog.add("Server", Email, "Svt_CanSyncAddresses", "BO_Contact.canSyncAddresses", ex, ExceptionSeverity.HIGH, "");
             out.print("ERROR: "+ex.getMessage());            
         }
         

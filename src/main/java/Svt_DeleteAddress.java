@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
 
@@ -66,7 +68,7 @@ public class Svt_DeleteAddress extends HttpServlet {
         }
         catch (Exception ex)
         {
-          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteAddress","BO_Contact.delete",ex,"3","Rec ID : " + RecID + ", HHSyncID : " + SyncID + ", Timestamp: " + TimeStamp);
+          BO_AuditLog.add("Server",BB_Email,"Svt_DeleteAddress","BO_Contact.delete",ex,ExceptionSeverity.HIGH,"Rec ID : " + RecID + ", HHSyncID : " + SyncID + ", Timestamp: " + TimeStamp);
           out.print("ERROR: " + ex.getMessage());
           return;
         }
@@ -83,7 +85,7 @@ public class Svt_DeleteAddress extends HttpServlet {
       }
       catch(Exception ex)
       {
-        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteAddress","BO_Contact.delete",ex,"3","Rec ID : " + RecID + ", HHSyncID : " + SyncID + ", Timestamp: " + TimeStamp);
+        BO_AuditLog.add("Server",BB_Email,"Svt_DeleteAddress","BO_Contact.delete",ex,ExceptionSeverity.HIGH,"Rec ID : " + RecID + ", HHSyncID : " + SyncID + ", Timestamp: " + TimeStamp);
         out.print("ERROR: " + ex.getMessage());
       }
       out.close();

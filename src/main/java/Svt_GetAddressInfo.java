@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -65,7 +66,7 @@ public class Svt_GetAddressInfo extends HttpServlet {
          }
          catch (Exception ex)
          {
-            BO_AuditLog.add("Server",Email,"Svt_GetAddressInfo","GetAddressInfo",ex,"3","");
+            BO_AuditLog.add("Server",Email,"Svt_GetAddressInfo","GetAddressInfo",ex,ExceptionSeverity.HIGH,"");
 
             String error="";
             try
@@ -198,7 +199,7 @@ public class Svt_GetAddressInfo extends HttpServlet {
       }
       catch(Exception ex)
       {
-         BO_AuditLog.add("Server",Email,"Svt_GetAddressInfo","GetAddressInfo",ex,"3","");
+         BO_AuditLog.add("Server",Email,"Svt_GetAddressInfo","GetAddressInfo",ex,ExceptionSeverity.HIGH,"");
 
          String error="";
          try

@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -114,7 +115,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
                 Receivedget = new String(decdata);
 
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses decryption", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+                BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses decryption", "BO_Contact.getAllAddressDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
                 String error = "";
                 try {
                     error = "ERROR:" + " " + ex.getMessage();
@@ -225,12 +226,12 @@ public class Svt_GetAllAddresses extends HttpServlet {
             //---------------------------------------------------------------------------
 
             if (DBExtraLog) { //Audit log for this request
-                BO_AuditLog.add("Servlets", Email, "Svt_GetAllAddresses", "GetAllAddresses", "DEBUG", "2", _strToLog.toString());
+                BO_AuditLog.add("Servlets", Email, "Svt_GetAllAddresses", "GetAllAddresses", "DEBUG", ExceptionSeverity.MEDIUM, _strToLog.toString());
             }
             //</editor-fold>
             //<editor-fold defaultstate="collapsed" desc="Return Error">
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "BO_Contact.getAllAddressDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
             String error = "";
             try {
                 error = "ERROR:" + " " + ex.getMessage();
@@ -344,7 +345,7 @@ public class Svt_GetAllAddresses extends HttpServlet {
                 }                
             }
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, "3", "Action: " + Action + ", Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, ExceptionSeverity.HIGH, "Action: " + Action + ", Rec IDs : " + recIds);
             throw ex;
         }
         return contactXml.toString();

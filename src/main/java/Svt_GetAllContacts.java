@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -102,7 +103,7 @@ public class Svt_GetAllContacts extends HttpServlet {
                 }
                 catch (Exception ex)
                 {
-                    BO_AuditLog.add("Server", email, "Svt_GetAllContacts", "GetProject", ex, "3", "");
+                    BO_AuditLog.add("Server", email, "Svt_GetAllContacts", "GetProject", ex, ExceptionSeverity.HIGH, "");
                     error = "ERROR:" + ex.getMessage();
                 }
 
@@ -225,7 +226,7 @@ public class Svt_GetAllContacts extends HttpServlet {
         }
         catch (Exception ex)
         {
-            BO_AuditLog.add("Server", _email, "Svt_GetAllContacts", "GetAllContacts", ex, "3", "Action: " + "A" + ", Rec IDs : " + _recIds);
+            BO_AuditLog.add("Server", _email, "Svt_GetAllContacts", "GetAllContacts", ex, ExceptionSeverity.HIGH, "Action: " + "A" + ", Rec IDs : " + _recIds);
             throw ex;
         }
     }

@@ -4,6 +4,7 @@ import AesEncryption.Utility;
 import static AesEncryption.Utility.escapeHtml;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -109,7 +110,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
     }
     catch(Exception ex)
     {
-               BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses decryption", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+               BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses decryption", "BO_Contact.getAllAddressDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
              
                String error="";
                try
@@ -231,12 +232,12 @@ public class Svt_GetAllFullAddresses extends HttpServlet
             out.print(encrypted_data);
 
             if (DBExtraLog) 
-                BO_AuditLog.add("Servlets", Email, "Svt_GetAllAddresses", "GetAllAddresses", "DEBUG", "2", _strToLog.toString());
+                BO_AuditLog.add("Servlets", Email, "Svt_GetAllAddresses", "GetAllAddresses", "DEBUG", ExceptionSeverity.MEDIUM, _strToLog.toString());
 
         }
         catch (Exception ex) 
         {
-            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "BO_Contact.getAllAddressDataforUser", ex, "3", "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "BO_Contact.getAllAddressDataforUser", ex, ExceptionSeverity.HIGH, "Received : " + lv_Received + ", Timestamp: " + lv_Timestamp);
             
             
             
@@ -346,7 +347,7 @@ public class Svt_GetAllFullAddresses extends HttpServlet
             if (debugFlag)
                 out.print("Exception Retrieving getContactString Details: " + escapeHtml(ex.getLocalizedMessage()));
             
-            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, "3", "Action: " + Action + ", Rec IDs : " + recIds);
+            BO_AuditLog.add("Server", Email, "Svt_GetAllAddresses", "GetAllAddresses", ex, ExceptionSeverity.HIGH, "Action: " + Action + ", Rec IDs : " + recIds);
             throw(ex);
         }
         return contactXml.toString();

@@ -3,6 +3,8 @@ import AesEncryption.Utility;
 
 import static AesEncryption.Utility.escapeHtml;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
 
@@ -63,7 +65,7 @@ public class Svt_GetCategories extends HttpServlet {
 
 
             } catch (Exception ex) {
-                BO_AuditLog.add("Server", Email, "Svt_GetCategories", "GetCategories encryption", ex, "3", "");
+                BO_AuditLog.add("Server", Email, "Svt_GetCategories", "GetCategories encryption", ex, ExceptionSeverity.HIGH, "");
                 String error = "";
                 try {
                     error = "ERROR: " + ex.getMessage();
@@ -96,7 +98,7 @@ public class Svt_GetCategories extends HttpServlet {
                 out.print(encrypted_data);
 
         } catch (Exception ex) {
-            BO_AuditLog.add("Server", Email, "Svt_GetCategories", "GetCategories", ex, "3", "");
+            BO_AuditLog.add("Server", Email, "Svt_GetCategories", "GetCategories", ex, ExceptionSeverity.HIGH, "");
             String error = "";
             try {
                 error = "ERROR: " + ex.getMessage();

@@ -1,6 +1,8 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_General;
 
@@ -61,7 +63,7 @@ public class Svt_GetContactCategories extends HttpServlet {
          }
          catch(Exception ex)
          {
-        BO_AuditLog.add("Server", Email, "Svt_GetContactCategories", "BO_General.getCategories", ex, "3", "");
+        BO_AuditLog.add("Server", Email, "Svt_GetContactCategories", "BO_General.getCategories", ex, ExceptionSeverity.HIGH, "");
         String error = "";
         try {
             error = "ERROR: " + ex.getMessage();

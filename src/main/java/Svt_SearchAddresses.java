@@ -1,6 +1,7 @@
 import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.SearchObject;
 
 import BusinessObjects.BO_AuditLog;
@@ -84,7 +85,7 @@ public class Svt_SearchAddresses extends HttpServlet {
         decdata = aes.Decrypt(data);
         sortOrder = new String(decdata);
         }catch(Exception ex){
-       BO_AuditLog.add("Server", Email, "Svt_SearchAddresses", "SearchAddresses", ex, "3", "");
+       BO_AuditLog.add("Server", Email, "Svt_SearchAddresses", "SearchAddresses", ex, ExceptionSeverity.HIGH, "");
       String error ="";
       try {
          //--------------------------------------------------------------------------
@@ -160,7 +161,7 @@ public class Svt_SearchAddresses extends HttpServlet {
        out.print(encrypted_data);
        
     } catch(Exception ex) {
-      BO_AuditLog.add("Server", Email, "Svt_SearchAddresses", "SearchAddresses", ex, "3", "");
+      BO_AuditLog.add("Server", Email, "Svt_SearchAddresses", "SearchAddresses", ex, ExceptionSeverity.HIGH, "");
 
       
       String error ="";

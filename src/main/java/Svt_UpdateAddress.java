@@ -2,6 +2,7 @@ import AesEncryption.AesEncryptor;
 import AesEncryption.Utility;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_Contact;
@@ -66,7 +67,7 @@ public class Svt_UpdateAddress extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, "3", Contactobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, ExceptionSeverity.HIGH, Contactobj.toString());
                         out.print("ERROR: " + ex.getMessage());
                         return;
                     }
@@ -170,7 +171,7 @@ public class Svt_UpdateAddress extends HttpServlet
                     }
                     catch(Exception ex)
                     {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, "3", Contactobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, ExceptionSeverity.HIGH, Contactobj.toString());
                         out.print("ERROR: " + ex.getMessage());
                         return;
                     }
@@ -190,7 +191,7 @@ public class Svt_UpdateAddress extends HttpServlet
                 }
                 catch(Exception ex)
                 {
-                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, "3", Contactobj.toString());
+                        BO_AuditLog.add("Server", Email, "Svt_UpdateAddress", "BO_Contact.update", ex, ExceptionSeverity.HIGH, Contactobj.toString());
                        out.print("ERROR: " + ex.getMessage());
                     }
                 out.close();

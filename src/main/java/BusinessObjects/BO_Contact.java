@@ -1,6 +1,7 @@
 package BusinessObjects;
 
 import BusinessEntity.Contact;
+import BusinessEntity.ExceptionSeverity;
 import BusinessEntity.SearchObject;
 
 import DataHelper.MySqlDataHelper;
@@ -95,7 +96,7 @@ public class BO_Contact
 			{
 				// Every failure is written to the audit log with the contact's text form and then
 				// rethrown unchanged. The caller still sees the original exception.
-				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.save", "addAddress", ex, "3", objContact.toString());
+				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.save", "addAddress", ex, ExceptionSeverity.HIGH, objContact.toString());
 				throw ex;
 			}
 			finally
@@ -164,7 +165,7 @@ public class BO_Contact
 			}
 			catch(Exception ex)
 			{
-				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.save", "addAddress", ex, "3", objContact.toString());
+				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.save", "addAddress", ex, ExceptionSeverity.HIGH, objContact.toString());
 				throw ex;
 			}
 			finally
@@ -219,7 +220,7 @@ public class BO_Contact
 		}
 		catch(Exception ex)
 		{
-			BO_AuditLog.add("Server", BB_ID,"BO_Contact.delete", "deleteAddress", ex, "3", "Rec ID : "+ RecordID + "Timestamp: "+ Timestamp +", HHSyncID: "+HHSyncId);
+			BO_AuditLog.add("Server", BB_ID,"BO_Contact.delete", "deleteAddress", ex, ExceptionSeverity.HIGH, "Rec ID : "+ RecordID + "Timestamp: "+ Timestamp +", HHSyncID: "+HHSyncId);
 			throw ex;
 		}
 		finally
@@ -305,7 +306,7 @@ public class BO_Contact
 			}
 			catch(Exception ex)
 			{
-				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.update", "updateAddress", ex, "3", objContact.toString());
+				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.update", "updateAddress", ex, ExceptionSeverity.HIGH, objContact.toString());
 				throw ex;
 			}
 			finally
@@ -370,7 +371,7 @@ public class BO_Contact
 			}
 			catch(Exception ex)
 			{
-				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.updateFullAddress", "updateFullAddress", ex, "3", objContact.toString());
+				BO_AuditLog.add("Server", objContact.get_CreatedBy()+"","BO_Contact.updateFullAddress", "updateFullAddress", ex, ExceptionSeverity.HIGH, objContact.toString());
 				throw ex;
 			}
 			finally
@@ -459,7 +460,7 @@ public class BO_Contact
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server", BBEmail,"BO_Contact.getAddressDataByRecID", "getAddressDataByRecID", e, "3", "Rec IDs : "+ RecordIds);
+			BO_AuditLog.add("Server", BBEmail,"BO_Contact.getAddressDataByRecID", "getAddressDataByRecID", e, ExceptionSeverity.HIGH, "Rec IDs : "+ RecordIds);
 			throw e;
 		}
 		finally
@@ -520,7 +521,7 @@ public class BO_Contact
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server", BBEmail,"BO_Contact.getFullAddressDataByRecID", "getFullAddressDataByRecID", e, "3", "Rec IDs : "+ RecordIds);
+			BO_AuditLog.add("Server", BBEmail,"BO_Contact.getFullAddressDataByRecID", "getFullAddressDataByRecID", e, ExceptionSeverity.HIGH, "Rec IDs : "+ RecordIds);
 			throw e;
 		}
 		finally
@@ -566,7 +567,7 @@ public class BO_Contact
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server", Email,"BO_Contact.getAllAddressDataforUser", "getAddressRecIDs", e, "3", "Received : " + recReceived +", Timestamp: "+Timestamp);
+			BO_AuditLog.add("Server", Email,"BO_Contact.getAllAddressDataforUser", "getAddressRecIDs", e, ExceptionSeverity.HIGH, "Received : " + recReceived +", Timestamp: "+Timestamp);
 			throw e;
 		}
 		finally
@@ -608,7 +609,7 @@ public class BO_Contact
 		}
 		catch(Exception ex)
 		{
-			BO_AuditLog.add("Server", BBEmail,"BO_Contact.canSyncAddresses", "canSyncAddresses", ex, "3", "");
+			BO_AuditLog.add("Server", BBEmail,"BO_Contact.canSyncAddresses", "canSyncAddresses", ex, ExceptionSeverity.HIGH, "");
 			throw ex;
 		}
 		finally
@@ -652,7 +653,7 @@ public class BO_Contact
 		}
 		catch(Exception ex)
 		{
-			BO_AuditLog.add("Server", Email,"BO_Contact.getCategories", "getCategories", ex, "3", "");
+			BO_AuditLog.add("Server", Email,"BO_Contact.getCategories", "getCategories", ex, ExceptionSeverity.HIGH, "");
 			throw ex;
 		}
 		finally
@@ -710,7 +711,7 @@ public class BO_Contact
 		}
 		catch(Exception e)
 		{
-			BO_AuditLog.add("Server", email,"BO_Contact.searchAddresses", "searchAddresses", e, "3", "SearchTerm : "+searchTerm);
+			BO_AuditLog.add("Server", email,"BO_Contact.searchAddresses", "searchAddresses", e, ExceptionSeverity.HIGH, "SearchTerm : "+searchTerm);
 			throw e;
 		}
 		finally
