@@ -43,7 +43,7 @@ public class BO_General {
 				} else {
 					objcallKind = new CallKind();
 					// Only the first column of each row is used.
-					objcallKind.set_kind((String) rss.getString(1));
+					objcallKind.set_kind(rss.getString(1));
 					vectOfKinds.addElement(objcallKind);
 				}
 			}
@@ -114,10 +114,10 @@ public class BO_General {
 		try {
 			MySqlDataHelper sqlObj = new MySqlDataHelper();
 			Object[] params = new Object[5];
-			params[0] = new String(Email);
-			params[1] = new String(FromDate);
-			params[2] = new String(ToDate);
-			params[3] = new String(Module);
+			params[0] = Email;
+			params[1] = FromDate;
+			params[2] = ToDate;
+			params[3] = Module;
 			params[4] = new Long(NoOfRecords);
 			rss = sqlObj.executeQuery("getErrorLogs", params, 0);
 			// Each row adds 9 entries in a fixed order to one flat vector, so readers step through
