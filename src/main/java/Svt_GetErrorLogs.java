@@ -1,5 +1,7 @@
 import static AesEncryption.Utility.escapeHtml;
 
+import BusinessEntity.ExceptionSeverity;
+
 import BusinessObjects.BO_AuditLog;
 import BusinessObjects.BO_General;
 
@@ -74,7 +76,7 @@ public class Svt_GetErrorLogs extends HttpServlet {
 				out.println("</tr>");
 			}
 		} catch (Exception ex) {
-			BO_AuditLog.add ("Server", Email, "Svt_GetErrorLogs", "BO_General.getErrorLogs", ex, "3", 
+			BO_AuditLog.add ("Server", Email, "Svt_GetErrorLogs", "BO_General.getErrorLogs", ex, ExceptionSeverity.HIGH, 
 				"Received info-Email:" + Email + ", FromDate:" + FromDate + ", ToDate:" + ToDate + ", Module:" + Module + ", NoOfLogs:" + NoOfLogs);
 			out.print("ERROR: " + escapeHtml(ex.getMessage()));
 		}

@@ -1,6 +1,7 @@
 package BusinessObjects;
 
 import BusinessEntity.CallKind;
+import BusinessEntity.ExceptionSeverity;
 
 import DataHelper.MySqlDataHelper;
 
@@ -48,7 +49,7 @@ public class BO_General {
 				}
 			}
 		}catch(Exception e){
-			BO_AuditLog.add("Server", Email, "BO_General.getKindList", "getKindList", e, "3", "");
+			BO_AuditLog.add("Server", Email, "BO_General.getKindList", "getKindList", e, ExceptionSeverity.HIGH, "");
 			throw e;
 		} finally {
     	    try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -100,7 +101,7 @@ public class BO_General {
 				vectOfCategories.addElement(rss.getString(1));
 			}
 		}catch(Exception e){
-			BO_AuditLog.add("Server", Email, "BO_General.getCategories", "getCategories", e, "3", "");
+			BO_AuditLog.add("Server", Email, "BO_General.getCategories", "getCategories", e, ExceptionSeverity.HIGH, "");
 			throw e;
 		} finally {
     	    try { if (rss != null) rss.close(); } catch (SQLException se) { }
@@ -134,7 +135,7 @@ public class BO_General {
 				vectError.addElement(rss.getString("ExtraInfo"));	
 			}
 		}catch(Exception e){
-			BO_AuditLog.add("Server", Email, "BO_General.getErrorLogs", "getErrorLogs", e, "3", "");
+			BO_AuditLog.add("Server", Email, "BO_General.getErrorLogs", "getErrorLogs", e, ExceptionSeverity.HIGH, "");
 			throw e;
 		} finally {
     	    try { if (rss != null) rss.close(); } catch (SQLException se) { }
