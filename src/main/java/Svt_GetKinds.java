@@ -22,7 +22,7 @@ public class Svt_GetKinds extends HttpServlet {
 	/** 
 	 * Processes requests for both HTTP <code>GET</code> and <code>POST</code>
 	 * methods.
-	 * Webservice : Svt_getKinds
+	 * Webservice : Svt_GetKinds
 	 * Desc:	This servlet is used for retrieving Kinds info
 	 * @param request servlet request
 	 * @param response servlet response
